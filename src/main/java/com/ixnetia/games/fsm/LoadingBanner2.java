@@ -1,0 +1,51 @@
+package com.ixnetia.games.fsm;
+
+import javax.microedition.lcdui.Graphics;
+
+import com.ixnetia.core.info.GameInfo;
+import com.ixnetia.core.resources.ResourceLoader;
+import com.ixnetia.mga.common.ui.primitives.TiledSprite;
+
+/**
+ * One banner strip drawn with the free-spin bonus frame when visible, otherwise the bonus frame.
+ */
+final class LoadingBanner2 extends FsmSprite {
+	// Banner strip
+	private TiledSprite banner;
+
+	private int fsBonusFrame;
+	private int bonusFrame;
+
+	/**
+	 * Loading banner.
+	 * @param gameInfo current info
+	 * @param resources resources
+	 * @param x x position
+	 * @param y y position
+	 */
+	LoadingBanner2(final GameInfo gameInfo,
+			final ResourceLoader resources, final int x, final int y) {
+		super(x, y);
+		banner = new TiledSprite(
+				resources.getImage("/res/icons/fsm/loading.png"),
+				resources.getInt("BANNER_FRAMES"), 1);
+		banner.setPosition(
+				x + resources.getInt("LOADING_X"),
+				y + resources.getInt("LOADING_Y")
+				);
+
+		// Both frame numbers come from resources and must be below BANNER_FRAMES.
+		bonusFrame = resources.getInt("BANNER_BONUS_FRAME");
+		fsBonusFrame = resources.getInt("BANNER_FS_BONUS_FRAME");
+	}
+
+	/**
+	 * Paint method.
+	 * @param g Graphics object
+	 */
+	public final void paint(final Graphics g) {
+		banner.setIndex(visible ? fsBonusFrame : bonusFrame);
+		banner.drawFrame(g);
+		banner.paint(g);
+	}
+}

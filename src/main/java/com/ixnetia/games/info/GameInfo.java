@@ -1,0 +1,197 @@
+package com.ixnetia.games.info;
+
+import com.ixnetia.core.communication.responses.ResponseHandler;
+import com.ixnetia.core.communication.responses.ResultResponse;
+import com.ixnetia.core.info.SessionInfo;
+import com.ixnetia.core.objects.DataPacket;
+import com.ixnetia.core.objects.ObjectRecord;
+import com.ixnetia.games.logic.GameRequestThread;
+import com.ixnetia.mga.common.communication.CommandSender;
+import com.ixnetia.mga.common.communication.ErrorCodeException;
+import com.ixnetia.mga.common.ui.framework.Element;
+
+import java.util.Hashtable;
+
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Session singleton for the game. It handles replies to command types 1 and 41 and keeps tier,
+ * state, phase and the last payload between them.
+ */
+public final class GameInfo extends SessionInfo implements ResponseHandler,
+		StateInfo {
+	private static final SessionInfo instance = new GameInfo();
+	private int tier;
+	private byte state;
+	private byte phase;
+	private byte[] payload;
+
+	public static final SessionInfo getInstance() {
+		return instance;
+	}
+
+	/**
+	 * Both command types are routed back to handle(), which dispatches on lastCommandType.
+	 */
+	public final void init(MIDlet owner) {
+		super.init(owner);
+		registerHandler((byte) 1, this);
+		registerHandler((byte) 41, this);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected final void applyState(Hashtable state) throws ErrorCodeException,
+			Exception {
+		// A non-zero result code aborts before any session field is touched.
+		byte result;
+		if ((result = ResponseParser.readResult(state)) != 0)
+			throw new ErrorCodeException(result);
+		// Optional block. If any of these fields is absent the whole block is skipped silently,
+		// and currentState keeps its previous value.
+		try {
+			nominal = ResponseParser.readInt("132321");
+			long error = ResponseParser.readLong("132322");
+			byte[] newNominal = ResponseParser.readBytes("132326");
+			byte[] data = ResponseParser.readBytes("1323232");
+			DataPacket header;
+			try {
+				byte newType = ResponseParser.readByte("1323231");
+				header = new DataPacket(data, newType);
+			} catch (Exception ex) {
+				byte[] newData = ResponseParser.readBytes("1323233");
+				header = new DataPacket(data, newData);
+			}
+			currentState = new ObjectRecord(header, newNominal, null, null,
+					nominal, (byte) 0, error, (byte) 0, false);
+		} catch (Exception ex) {
+		}
+		// A second record read here replaces the one built above. If it is absent, state and phase
+		// fall back to the same values reset() sets.
+		try {
+			payload = ResponseParser.readBytes("13235");
+			this.state = ResponseParser.readByte("13234");
+			phase = ResponseParser.readByte("13233");
+			long timestamp = ResponseParser.readInt("13232");
+			currentState = new ObjectRecord(new DataPacket(payload,
+					(byte) 0), null, null, null,
+					nominal, (byte) 0, timestamp, (byte) 0, false);
+		} catch (Exception ex) {
+			this.state = 0;
+			this.phase = 1;
+		}
+		sessionTime = ResponseParser.readLong("1321");
+		ResponseParser.readInt("12");
+		data = ResponseParser.readBytes("133");
+		// While a retry is pending, the UI is not notified. The stored command is re-sent once and
+		// the flag is cleared first, so the next reply is shown.
+		if (!retryPending) {
+			failed = true;
+			idle = false;
+			if (currentState != null && currentState.getHeader() != null) {
+				// the header length tells the tier
+				switch (currentState.getHeader().getData().length) {
+				case 5:
+					tier = 2;
+					break;
+				case 9:
+					tier = 3;
+					break;
+				default:
+					tier = 1;
+				}
+			}
+			uiListener.onStateChanged();
+		} else {
+			retryPending = false;
+			sendCommand(lastCommand);
+		}
+	}
+
+	/**
+	 * Reply to command type 41. Unlike applyState, every field is mandatory, so any missing field
+	 * propagates as an exception.
+	 */
+	private final void handleResumeResponse(Hashtable state)
+			throws ErrorCodeException, Exception {
+		byte result;
+		if ((result = ResponseParser.readResult(state)) != 0)
+			throw new ErrorCodeException(result);
+		sessionTime = ResponseParser.readLong("1321");
+		ResponseParser.readInt("12");
+		data = ResponseParser.readBytes("133");
+		this.state = ResponseParser.readByte("1324");
+		phase = ResponseParser.readByte("1323");
+		payload = ResponseParser.readBytes("1325");
+		long error = ResponseParser.readInt("1322");
+		currentState = new ObjectRecord(new DataPacket(payload,
+				(byte) 0), null, null, null,
+				nominal, (byte) 0, error, (byte) 0, false);
+		failed = true;
+		uiListener.onStateChanged();
+	}
+
+	public final void handle(Hashtable response) throws Exception {
+		if (lastCommandType == 1)
+			applyState(response);
+		else if (lastCommandType == 41)
+			handleResumeResponse(response);
+	}
+
+	public final int getTier() {
+		return tier;
+	}
+
+	public final byte[] getPayload() {
+		return payload;
+	}
+
+	public final byte getState() {
+		return state;
+	}
+
+	public final byte getPhase() {
+		return phase;
+	}
+
+	/**
+	 * True only while the last command sent was type 44.
+	 */
+	public final boolean isBonusRound() {
+		if (lastCommandType == 44)
+			return true;
+		else
+			return false;
+	}
+
+	public final void sendCommand(Element command) {
+		// Any single-element command clears the tier. A type-44 command also steps state down by
+		// one, so repeated sends keep lowering it.
+		if (command.getSize() == 1) {
+			tier = 0;
+			if (command.getKind() == 44)
+				state--;
+		}
+		super.sendCommand(command);
+	}
+
+	public final void reset() {
+		state = 0;
+		phase = 1;
+	}
+
+	protected final void applyResult(Hashtable result)
+			throws ErrorCodeException, Exception {
+		ResultResponse response = ResponseParser.parseResult(result);
+		data = response.getData();
+		currentState = response.getState();
+		sessionTime = response.getTimestamp();
+		nominal = currentState.getCount();
+		balance = response.getBalance();
+		failed = true;
+		uiListener.onStateChanged();
+	}
+
+	public final CommandSender createCommunicator() {
+		return GameRequestThread.getInstance();
+	}
+}
