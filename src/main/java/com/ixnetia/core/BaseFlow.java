@@ -9,7 +9,7 @@ import com.ixnetia.core.screens.LoadingScreen;
 import com.ixnetia.core.screens.MainMenuScreen;
 import com.ixnetia.core.screens.OptionsScreen;
 import com.ixnetia.core.screens.SmsSendScreen;
-import com.ixnetia.games.info.GameSessionInfo;
+import com.ixnetia.games.info.GameInfo;
 import com.ixnetia.games.resources.FsmResources;
 import com.ixnetia.mga.common.device.MidpDevice;
 import com.ixnetia.mga.common.device.PlatformDevice;
@@ -49,7 +49,7 @@ public abstract class BaseFlow implements LayoutListener {
     
     
     protected BaseFlow() {
-        info = GameSessionInfo.getInstance();
+        info = GameInfo.getInstance();
     }
     
 
@@ -113,7 +113,7 @@ public abstract class BaseFlow implements LayoutListener {
     
     
     /* Keys for the available actions. */
-    private Hashtable screens = new Hashtable();
+    protected Hashtable screens = new Hashtable();
     
     
     protected abstract void buildScreens() throws Exception;

@@ -10,7 +10,6 @@ import com.ixnetia.core.resources.ResourceLoader;
 import com.ixnetia.games.resources.FsmResources;
 import com.ixnetia.mga.common.communication.CommandSender;
 import com.ixnetia.mga.common.communication.ErrorCodeException;
-import com.ixnetia.mga.common.communication.ResponseListener;
 import com.ixnetia.mga.common.ui.framework.Element;
 import com.ixnetia.mga.common.ui.framework.ScreenView;
 
@@ -28,7 +27,7 @@ import javax.microedition.rms.RecordStore;
 
 
 
-public class SessionInfo implements GameInfo, Settings, ResponseListener {
+public class SessionInfo implements GameInfo, Settings, com.ixnetia.mga.common.communication.ResponseHandler {
 
     
     private int[] nominals;

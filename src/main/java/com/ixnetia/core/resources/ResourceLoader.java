@@ -1,6 +1,5 @@
 package com.ixnetia.core.resources;
 
-import com.ixnetia.mga.common.device.MidpDevice;
 import com.ixnetia.mga.common.device.PlatformDevice;
 import com.ixnetia.mga.common.device.ScaledGraphics;
 import com.ixnetia.mga.common.device.SoundPlayer;
@@ -86,13 +85,13 @@ public class ResourceLoader {
         charsets.put("BLUE_CHARSET", new GlyphSprite(data, scaleIfNeeded(Image.createImage(imageData, 0, imageData.length))));
         // The palettes differ only in their colour component, so black and red glyphs come from
         // the same source PNG.
-        charsets.put("BLACK_CHARSET", new GlyphSprite(data, scaleIfNeeded(PngRecolorer.createRecoloredImage(imageData, data.getColorData(), blackPalette))));
-        charsets.put("RED_CHARSET", new GlyphSprite(data, scaleIfNeeded(PngRecolorer.createRecoloredImage(imageData, data.getColorData(), redPalette))));
+        charsets.put("BLACK_CHARSET", new GlyphSprite(data, scaleIfNeeded(PngRecolorer.createRecoloredImage(imageData, data.getColors(), blackPalette))));
+        charsets.put("RED_CHARSET", new GlyphSprite(data, scaleIfNeeded(PngRecolorer.createRecoloredImage(imageData, data.getColors(), redPalette))));
     }
 
     // doubles the image when the device uses double-size graphics
     public final Image scaleIfNeeded(Image image) {
-        if (MidpDevice.isDoubleScaled()) {
+        if (ScaledGraphics.isScalingEnabled()) {
             image = doubleSize(image);
         }
         return image;
@@ -105,7 +104,7 @@ public class ResourceLoader {
     protected final void loadImage(String name, String path, boolean load) throws Exception {
         if (load) {
             Image image = Image.createImage(path);
-            if (com.ixnetia.mga.common.device.MidpDevice.isDoubleScaled()) {
+            if (ScaledGraphics.isScalingEnabled()) {
                 image = doubleSize(image);
                 images.put(name, image);
             } else {

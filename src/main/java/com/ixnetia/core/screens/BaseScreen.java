@@ -82,7 +82,7 @@ public abstract class BaseScreen extends ControlContainer implements ControlList
         // The full-screen clear happens only once per dirty mark, not on every frame.
         if (this.needsRepaint) {
             this.needsRepaint = false;
-            PlatformDevice.setColor(g, 0xFFFFFF);
+            PlatformDevice.setDrawColor(g, 0xFFFFFF);
             device.setScaledClip(g, 0, 0, device.getHeight(), device.getWidth());
             device.fillScaledRect(g, 0, 0, device.getHeight(), device.getWidth());
         }

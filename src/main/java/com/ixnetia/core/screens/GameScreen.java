@@ -61,7 +61,7 @@ public abstract class GameScreen extends ScreenView implements ControlListener {
 
     public void onKeyPressed(int keyCode, int action) {
         // The cycle key is handled first and takes priority over the action code.
-        if (device.isCycleKey(keyCode)) {
+        if (device.isLeftSoftKey(keyCode)) {
             advanceStage();
             return;
         }

@@ -24,7 +24,7 @@ public final class LoadingScreen extends BaseScreen {
     }
 
     public final void paint(Graphics g) {
-        PlatformDevice.setColor(g, 0xFFFFFF);
+        PlatformDevice.setDrawColor(g, 0xFFFFFF);
         device.fillScaledRect(g, 0, 0, device.getHeight(), device.getWidth());
         progressBar.setCount(device.getHeight() - 20);
         // Horizontally centred, with a 10-pixel gap above the bottom edge.

@@ -90,7 +90,7 @@ public final class SmsSendScreen extends BaseScreen {
 
     public final void paint(Graphics g) {
         if (state2 == 1) {
-            PlatformDevice.setColor(g, 0xFF0000);
+            PlatformDevice.setDrawColor(g, 0xFF0000);
             // Height and width are passed in the x and y extent order used throughout these
             // screens.
             device.fillScaledRect(g, 0, 0, device.getHeight(), device.getWidth());

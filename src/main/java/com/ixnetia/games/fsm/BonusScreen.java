@@ -93,7 +93,7 @@ public final class BonusScreen extends FsmScreen {
 	 * @return slot index
 	 */
 	private final byte mapSlot(final int index) {
-		return (KeyUtils.isRotated()
+		return (device.isAvailable()
 				? (byte) index : slotOrder[index]);
 	}
 
@@ -186,14 +186,14 @@ public final class BonusScreen extends FsmScreen {
 	public final void paint(final Graphics g) {
 		super.paint(g);
 
-		if (currentResult == null
-				|| currentResult.getBonusBoard() == null) {
+		if (record == null
+				|| record.getHeader() == null) {
 			// With no board yet all nine fields are drawn as numbers.
 			for (int i = 0; i < slotOrder.length; i++) {
 				drawSlot(g, (byte) 0, i);
 			}
 		} else {
-			byte[] slotValues = currentResult.getBonusBoard().getFields();
+			byte[] slotValues = record.getHeader().getData();
 			for (int i = 0; i < slotValues.length; i++) {
 				drawSlot(g, slotValues[i], i);
 			}
@@ -225,7 +225,7 @@ public final class BonusScreen extends FsmScreen {
 										- cloudsIcon.getHeight()) / 2
 			);
 			cloudsIcon.paint(g);
-		} else if (currentStage == 113) {
+		} else if (zOrder == 113) {
 			// show the picked field
 			bonusDescription.setPosition(
 					backgroundX + slotPositions[mapSlot(selectedIndex)].getX(),
@@ -237,7 +237,7 @@ public final class BonusScreen extends FsmScreen {
 		}
 		// show the pending message box
 		if (waiting) {
-			msgBox.update();
+			msgBox.refresh();
 			msgBox.paint(g);
 
 		}
@@ -252,7 +252,7 @@ public final class BonusScreen extends FsmScreen {
 
 		// selectedIndex must be a valid board index here, since it is used directly on the fields
 		// array.
-		switch (currentResult.getBonusBoard().getFields()[selectedIndex]) {
+		switch (record.getHeader().getData()[selectedIndex]) {
 		case 1:
 			bonusDescription.setIndex(0);
 			break;
@@ -289,8 +289,8 @@ public final class BonusScreen extends FsmScreen {
 	 * Repaint method.
 	 */
 	public final void repaint() {
-		if (currentStage == 0 && canSpin()) {
-			currentStage = 500;
+		if (zOrder == 0 && canSpin()) {
+			zOrder = 500;
 			bonusTimer = 7;
 			if (gameInfo.isSoundOn()) {
 				loseMusic.start();
@@ -298,7 +298,7 @@ public final class BonusScreen extends FsmScreen {
 
 		}
 
-		if (currentStage == 113) {
+		if (zOrder == 113) {
 
 			// Once the description has scrolled past its slot, a mouse result (description frame
 			// 0) moves to stage 500 for a 7-cycle pause.
@@ -306,7 +306,7 @@ public final class BonusScreen extends FsmScreen {
 					selectedIndex)].getY() + 4) {
 				if (bonusDescription.getIndex()
 						== 0) {
-					currentStage = 500;
+					zOrder = 500;
 					bonusTimer = 7;
 				}
 			}
@@ -328,8 +328,8 @@ public final class BonusScreen extends FsmScreen {
 
 		// bonusTimer is post-decremented, so stage 500 lasts 9 repaint calls, from 7 down past -1,
 		// before pending work is processed.
-		if (currentStage == 500 && bonusTimer-- < 0) {
-			currentStage = 0;
+		if (zOrder == 500 && bonusTimer-- < 0) {
+			zOrder = 0;
 			if (gameInfo.isSoundOn()) {
 				loseMusic.restart();
 			}
@@ -344,22 +344,22 @@ public final class BonusScreen extends FsmScreen {
 	 */
 	public final void onStart() {
 		newGame = false;
-		freeSpinActive = levelInfo.getData();
+		payload = levelInfo.getData();
 		if (levelInfo.isFailed()) {
 			// Tier 3 restores the board; tier 1 keeps the current result; any other tier clears
 			// the board.
 			if (((StateInfo) levelInfo).getTier()
 					== 3) {
 				// restore from the level
-				currentResult = levelInfo.getCurrentState();
-				freeSpinActive = levelInfo.getData();
+				record = levelInfo.getCurrentState();
+				payload = levelInfo.getData();
 				repaint();
 			} else if (((StateInfo) levelInfo).getTier()
 					== 1) {
-				freeSpinActive = levelInfo.getData();
+				payload = levelInfo.getData();
 				repaint();
 			} else {
-				currentResult = null;
+				record = null;
 			}
 		}
 		updateLeds();
@@ -377,10 +377,10 @@ public final class BonusScreen extends FsmScreen {
 		if (index < 0 || index > (slotOrder.length - 1)) {
 			return false;
 		}
-		if (currentResult != null
-				&& currentResult.getBonusBoard() != null  && currentResult.getBonusBoard().getFields().length
+		if (record != null
+				&& record.getHeader() != null  && record.getHeader().getData().length
 				== slotOrder.length) {
-			if (currentResult.getBonusBoard().getFields()[index]
+			if (record.getHeader().getData()[index]
 					== 0) {
 				return true;
 			}
@@ -403,7 +403,7 @@ public final class BonusScreen extends FsmScreen {
 				onResume2();
 				return;
 			}
-			if (currentStage == 500) {
+			if (zOrder == 500) {
 				return;
 			}
 			if (waiting
@@ -419,10 +419,10 @@ public final class BonusScreen extends FsmScreen {
 			}
 			selectedIndex = index;
 
-			currentStage = 250;
+			zOrder = 250;
 			ExtendedCommand command = new ExtendedCommand(
 					selectedIndex, (byte) 41);
-			CommandRouter.send(this, command);
+			listener.onAttach(this, command);
 			if (gameInfo.isSoundOn()) {
 				bonusMusic.start();
 			}

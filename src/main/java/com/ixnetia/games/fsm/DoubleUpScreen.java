@@ -75,10 +75,10 @@ public abstract class DoubleUpScreen extends GameScreen {
 
 
 		background = new TiledSprite(resources.getImage("/res/icons/fsm/doubleupbackground.png"));
-		originX = (KeyUtils.getScreenWidth() - background.getWidth()) / 2;
-		originY = (KeyUtils.getScreenHeight() - background.getHeight()) / 2;
+		originX = (device.getHeight() - background.getWidth()) / 2;
+		originY = (device.getWidth() - background.getHeight()) / 2;
 		background.setPosition(originX, originY);
-		backdrop = new Widget(KeyUtils.getScreenWidth(), KeyUtils.getScreenHeight(),
+		backdrop = new Widget(device.getHeight(), device.getWidth(),
 				zeroOffset, zeroOffset);
 		redButton = new Button(this, new TiledSprite(
 				resources.getImage("/res/icons/fsm/redbutton.png"), 4, 1));
@@ -142,7 +142,7 @@ public abstract class DoubleUpScreen extends GameScreen {
 	 * Resets the current stage.
 	 */
 	protected final void resetState() {
-		currentStage = 0;
+		zOrder = 0;
 	}
 
 	/**
@@ -209,7 +209,7 @@ public abstract class DoubleUpScreen extends GameScreen {
 		pendingCommand = -1;
 		BasicCommand command = new BasicCommand(
 				(byte) 103);
-		CommandRouter.send(this, command);
+		listener.onAttach(this, command);
 	}
 
 	/**
@@ -231,9 +231,9 @@ public abstract class DoubleUpScreen extends GameScreen {
 	 * Updates the result displays.
 	 */
 	protected final void onStageChanged() {
-		if (currentResult != null) {
+		if (record != null) {
 			autoResultDisplay.setText(String.valueOf(levelInfo.getSessionTime()));
-			long newPrize = currentResult.getPrize();
+			long newPrize = record.getTimestamp();
 			StringBuffer buffer = new StringBuffer();
 			// Left-pads the prize to 7 characters with 'k' before the digits, e.g. 1234 becomes
 			// "kkk1234"; prizes of 7 or more digits get no padding.
@@ -285,16 +285,16 @@ public abstract class DoubleUpScreen extends GameScreen {
 		// overwritten.
 		if (!collecting) {
 			// New double info received from the server  - revealing prize
-			currentResult = levelInfo.getCurrentState();
+			record = levelInfo.getCurrentState();
 			if (gameInfo.isSoundOn()) {
 				doubleSound.restart();
 			}
-			if (currentResult.getPrize() > 0) {
+			if (record.getTimestamp() > 0) {
 				if (gameInfo.isSoundOn()) {
 					doubleWinSound.start();
 				}
 				if (gameInfo.isVibrationOn()) {
-					KeyUtils.vibrate(1500);
+					device.vibrate(1500);
 				}
 
 			} else {
@@ -324,7 +324,7 @@ public abstract class DoubleUpScreen extends GameScreen {
 			
 			// Restore auto
 			collecting = false;
-			currentResult = levelInfo.getCurrentState();
+			record = levelInfo.getCurrentState();
 			onStageChanged();				
 			updateScreen();	
 
@@ -379,7 +379,7 @@ public abstract class DoubleUpScreen extends GameScreen {
 		if (control.equals(redButton)) {
 			// Entering waitDelay keeps key presses accepted while the choice is sent; the other
 			// buttons are locked so only one choice goes out.
-			currentStage = waitDelay;
+			zOrder = waitDelay;
 			redButton.setState(Button.STATE_PRESSED);
 			blackButton.setState(Button.STATE_LOCKED);
 			collectButton.setState(Button.STATE_LOCKED);
@@ -394,10 +394,10 @@ public abstract class DoubleUpScreen extends GameScreen {
 			pendingCommand = 0;
 			command = new ByteCommand((byte) 0);
 
-			CommandRouter.send(this, command);
+			listener.onAttach(this, command);
 
 		} else if (control.equals(blackButton)) {
-			currentStage = waitDelay;
+			zOrder = waitDelay;
 			redButton.setState(Button.STATE_LOCKED);
 			blackButton.setState(Button.STATE_PRESSED);
 			collectButton.setState(Button.STATE_LOCKED);
@@ -410,13 +410,13 @@ public abstract class DoubleUpScreen extends GameScreen {
 			pendingCommand = 1;
 			command = new ByteCommand((byte) 1);
 
-			CommandRouter.send(this, command);
+			listener.onAttach(this, command);
 
 		} else if (control.equals(collectButton)) {
-			// The countdown is loaded from the current prize, so currentResult must already be set
+			// The countdown is loaded from the current prize, so record must already be set
 			// before collect is pressed.
-			cardAnimation.setCounts(currentResult.getPrize(), levelInfo.getSessionTime());
-			currentStage = resultDelay;
+			cardAnimation.setCounts(record.getTimestamp(), levelInfo.getSessionTime());
+			zOrder = resultDelay;
 			resultsAnimated = false;
 			collecting = true;
 
@@ -426,14 +426,14 @@ public abstract class DoubleUpScreen extends GameScreen {
 
 			command = new BasicCommand(
 					(byte) 43);
-			CommandRouter.send(this, command);
+			listener.onAttach(this, command);
 		} else if (control.equals(menuButton)) {
 			BasicCommand command;
 			pendingCommand = -1;
 
 			command = new BasicCommand(
 					(byte) 106);
-			CommandRouter.send(this, command);
+			listener.onAttach(this, command);
 		}
 	}
 
@@ -446,7 +446,7 @@ public abstract class DoubleUpScreen extends GameScreen {
 			int keyCode) {
 		// Key releases during the timeout only reset the counter, which fires the timeout on the
 		// next repaint cycle.
-		if (currentStage == timeoutLimit) {
+		if (zOrder == timeoutLimit) {
 			timeoutCounter = -1;
 			return;
 		}
@@ -475,8 +475,8 @@ public abstract class DoubleUpScreen extends GameScreen {
 	public final void onKeyPressed(int key, int keyCode) {
 		// Presses are ignored while a message is shown or the stage is anything but idle (0) or
 		// waitDelay.
-		if (messageShown || !(currentStage == waitDelay
-				|| currentStage == 0)) {
+		if (messageShown || !(zOrder == waitDelay
+				|| zOrder == 0)) {
 			return;
 		}
 		try {
@@ -503,13 +503,13 @@ public abstract class DoubleUpScreen extends GameScreen {
 			// Once the stage is parked at timeoutLimit, each cycle spends one tick of
 			// timeoutCounter; when it drops below zero the round is closed with command 106 and
 			// the stage returns to 0.
-			if (currentStage == timeoutLimit && timeoutCounter-- < 0) {
+			if (zOrder == timeoutLimit && timeoutCounter-- < 0) {
 				BasicCommand command;
 				pendingCommand = -1;
-				currentStage = 0;
+				zOrder = 0;
 				command = new BasicCommand(
 						(byte) 106);
-				CommandRouter.send(this, command);
+				listener.onAttach(this, command);
 				if (gameInfo.isSoundOn()) {
 					doubleLooseSound.restart();
 				}
@@ -517,16 +517,16 @@ public abstract class DoubleUpScreen extends GameScreen {
 			}
 			
 			//detect a failed state
-			if (levelInfo.isFailed() && currentStage != 100 
-					&& currentStage != timeoutLimit
+			if (levelInfo.isFailed() && zOrder != 100 
+					&& zOrder != timeoutLimit
 					&& !this.isValidStage()
 					&& buttons.isEmpty()) {
 				// With the defaults this gives 4000 / 99 = 40 cycles before the timeout fires.
 				timeoutCounter = (bonusTimeout / timeoutLimit);
-				currentStage = timeoutLimit;
+				zOrder = timeoutLimit;
 			}
 
-			if (isValidStage() || currentStage == resultDelay) {
+			if (isValidStage() || zOrder == resultDelay) {
 				gameActive = levelInfo.isFailed();
 				if (cardAnimation.getCount() > 0 && !resultsAnimated) {
 					if (levelInfo.isFailed()) {
@@ -550,10 +550,10 @@ public abstract class DoubleUpScreen extends GameScreen {
 						&& !levelInfo.isFailed()) {
 					// A non-failed level that has finished counting waits at resultDelay until it
 					// becomes failed.
-					currentStage = resultDelay;
+					zOrder = resultDelay;
 				} else if (resultsAnimated 
 						|| (cardAnimation.getCount() <= 0 && levelInfo.isFailed())
-						|| (currentStage == resultDelay
+						|| (zOrder == resultDelay
 								&& levelInfo.isFailed())) {
 					// Collecting ends here: the result displays are refreshed before command 106
 					// is sent, and the stage goes back to 0 so this branch runs only once.
@@ -562,10 +562,10 @@ public abstract class DoubleUpScreen extends GameScreen {
 
 					onStageChanged();
 					updateScreen();
-					currentStage = 0;
+					zOrder = 0;
 					BasicCommand command = new BasicCommand(
 							(byte) 106);
-					CommandRouter.send(this, command);
+					listener.onAttach(this, command);
 				}
 			}
 			super.repaint();

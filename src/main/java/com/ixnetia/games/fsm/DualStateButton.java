@@ -34,10 +34,10 @@ public final class DualStateButton
         // Frame order in both sprites is normal, selected, pressed, disabled, so each sprite needs
         // at least four frames.
         super( listener, normalButton );
-        normalFrame = 0;
-        selectedFrame = 1;
-        pressedFrame = 2;
-        disabledFrame = 3;
+        STATE_NONE = 0;
+        STATE_ON = 1;
+        STATE_PRESSED = 2;
+        STATE_LOCKED = 3;
         this.normalButton = normalButton;
         this.focusedButton = focusedButton;
     }

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Canvas;
  * A <code>GameScreen</code> class.
  */
 public final class GameScreen
-    extends SlotScreen
+    extends SlotGame
 {
     // ***************************************************************
     // PUBLIC METHODS
@@ -81,7 +81,7 @@ public final class GameScreen
         super.placeBet(  );
         
         // The request carries the stage and bet level as already updated by super.placeBet.
-        CommandRouter.send( this, new RequestCommand( currentStage, ( byte ) 0, betLevel ) );
+        listener.onAttach( this, new RequestCommand( currentStage, ( byte ) 0, betLevel ) );
     }
 
     
@@ -92,7 +92,7 @@ public final class GameScreen
      */
     protected final void setPlaying( boolean playing )
     {
-        overlay.setVisible( playing );
+        freeSpinBackground.setVisible( playing );
         // The collect, double and max bet buttons are switched separately after the button list.
         for( int index = 0; index < buttons.size(  ); index++ )
             ( ( DualStateButton ) buttons.elementAt( index ) ).setSelected( playing );

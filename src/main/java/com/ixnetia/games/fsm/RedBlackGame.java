@@ -48,7 +48,7 @@ public final class RedBlackGame extends DoubleUpScreen
 		this.choiceIcon = new TiledSprite(this.resources.getImage("/res/icons/fsm/redblack.png"), 1, 2);
 		
 		this.waitDelay = 250;
-		this.backgroundRgb = 0x126000;
+		this.zeroOffset = 0x126000;
 	}
 	
 	public final void paint(Graphics g)
@@ -62,7 +62,7 @@ public final class RedBlackGame extends DoubleUpScreen
 			card.paint(g);
 		}
 		
-		if (this.currentStage == 100)
+		if (this.zOrder == 100)
 		{
 			// The win banner has 4 tiles and moves to the next one on every paint, so it animates
 			// at the repaint rate.
@@ -72,7 +72,7 @@ public final class RedBlackGame extends DoubleUpScreen
 		
 		if (this.choiceShown)
 		{
-			if (this.currentStage == 100)
+			if (this.zOrder == 100)
 			{
 				// While won, the choice icon is drawn only on every second paint, which makes it
 				// blink.
@@ -86,7 +86,7 @@ public final class RedBlackGame extends DoubleUpScreen
 		
 		if (this.messageShown)
 		{			
-			this.messageBox.update();
+			this.messageBox.refresh();
 			this.messageBox.paint(g);
 		}
 	}
@@ -157,7 +157,7 @@ public final class RedBlackGame extends DoubleUpScreen
 		if (!this.collecting)
 		{
 			// A positive timestamp on the record counts as a win, which sets stage 100.
-			this.currentStage = (this.record.getTimestamp() > 0) ? 100 : 0;
+			this.zOrder = (this.record.getTimestamp() > 0) ? 100 : 0;
 			
 			this.layoutCards();
 			this.updateChoice();
@@ -199,9 +199,9 @@ public final class RedBlackGame extends DoubleUpScreen
 		
 		this.cards.removeAllElements();
 				
-		for (int i = 0; i < this.record.getHeader().getCards().length; i++)
+		for (int i = 0; i < this.record.getHeader().getData().length; i++)
 		{
-			PlayingCard card = new PlayingCard(this.record.getHeader().getCards()[i]);			
+			PlayingCard card = new PlayingCard(this.record.getHeader().getData()[i]);			
 			// A header with more than five cards would run past cardOffsets and throw.
 			card.setPosition(this.originX + cardOffsets[i].getX(), this.originY + cardOffsets[i].getY());
 			
@@ -211,7 +211,7 @@ public final class RedBlackGame extends DoubleUpScreen
 	
 	public final void onStart()
 	{
-		if (this.levelInfo.isModal() && ((StateInfo) this.levelInfo).getTier() == 2)
+		if (this.levelInfo.isFailed() && ((StateInfo) this.levelInfo).getTier() == 2)
 			this.layoutCards();
 		
 		super.onStart();
@@ -222,20 +222,20 @@ public final class RedBlackGame extends DoubleUpScreen
 		try
 		{
 			// FIRE closes the message unless it came from the '5' key; '#' always closes it.
-			if (this.messageShown && this.levelInfo.isModal() &&
+			if (this.messageShown && this.levelInfo.isFailed() &&
 					((gameAction == Canvas.FIRE && keyCode != '5') || keyCode == '#'))
 			{
-				this.dismissMessage();
+				this.onResumeRound();
 				return;
 			}
-			if (this.messageShown || !this.levelInfo.isModal())
+			if (this.messageShown || !this.levelInfo.isFailed())
 				return;
 
 			if (!this.gameActive) return;
 			
 			// In a won round any key clears the pending command and resets the state instead of
 			// passing the key on.
-			if (this.currentStage == 100)
+			if (this.zOrder == 100)
 			{
 				this.pendingCommand = -1;
 				this.resetState();

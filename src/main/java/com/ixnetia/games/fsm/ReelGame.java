@@ -72,6 +72,9 @@ abstract class ReelGame extends FsmSprite
 	/** number of symbols per reel */
 	protected static int symbolCount;
 
+	/** number of reels */
+	protected static int reelCount;
+
 	/** half the number of ticks each win line is shown */
 	protected static int ticksPerFrame;
 
@@ -361,10 +364,10 @@ abstract class ReelGame extends FsmSprite
 		this.tick = 0;
 		
 		// Payload bytes take precedence; the result code is decoded only when there are none.
-		if (this.result.getHeader().getPayloadBytes() == null)		
-			this.resultBytes = decodeResult(this.result.getHeader().getResultCode());
+		if (this.result.getHeader().getKey() == null)		
+			this.resultBytes = decodeResult(this.result.getHeader().getFlag());
 		else
-			this.resultBytes = this.result.getHeader().getPayloadBytes();
+			this.resultBytes = this.result.getHeader().getKey();
 	}	
 
 	final void stopSpin()
@@ -632,7 +635,7 @@ abstract class ReelGame extends FsmSprite
     		
     		ScaledGraphics.setDrawColor(g, this.lineColors[resultIndex]);
 
-    		this.device.drawLine(g, this.posX + prev.getX(), this.posY + prev.getY(), this.posX + next.getX(), this.posY + next.getY());
+    		this.device.drawScaledLine(g, this.posX + prev.getX(), this.posY + prev.getY(), this.posX + next.getX(), this.posY + next.getY());
     		
     		prev = next;
 	    }

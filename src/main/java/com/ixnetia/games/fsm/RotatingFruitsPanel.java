@@ -18,10 +18,10 @@ final class RotatingFruitsPanel
     /**
      * Constructor.
      */
-    RotatingFruitsPanel( PlatformDevice device, int originX, int originY, int symbolXOffset, int symbolYOffset, int reelCount, int symbolIndex )
+    RotatingFruitsPanel( PlatformDevice device, int width, int height, int originX, int originY, int gameSubtype )
         throws Exception
     {
-        super( device, originX, originY, symbolXOffset, symbolYOffset, reelCount, symbolIndex );
+        super( device, width, height, originX, originY, gameSubtype );
     }
     
     
@@ -36,6 +36,7 @@ final class RotatingFruitsPanel
     {
         symbolCount = 3;
         ticksPerFrame = 3;
+        reelCount = 5;
         // Five entries, one per reel, mirrored around the centre reel.
         reelWidths = new int[ ] { 7, 4, 0, -4, -7 };
         reelXOffsets = new int[ ] { 5, 52, 93, 133, 170 };
@@ -92,9 +93,8 @@ final class RotatingFruitsPanel
      */
     protected final byte[] decodeResult( byte result )
     {
-        // The result argument is not used; the reel stops always come from the decoder shared
-        // through FsmSprite.
-        return ( FsmSprite.getDecoder().decode(  ) );
+        // The result code is turned into win line indices by the decoder shared through FsmSprite.
+        return ( FsmSprite.getDecoder().decode( result ) );
     }
 
     /**
@@ -110,7 +110,7 @@ final class RotatingFruitsPanel
     /**
      * Creates the reel sprites.
      */
-    protected final void initImages( )
+    protected final void initReelImages( )
     {
         // The array is sized by reelCount but five slots are filled, so reelCount must be at least
         // 5.

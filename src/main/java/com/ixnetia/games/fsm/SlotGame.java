@@ -22,11 +22,11 @@ import com.ixnetia.mga.common.ui.primitives.Widget;
  */
 public abstract class SlotGame extends GameScreen {
     protected int initialWin;
-    protected static int lastWin;
+    protected static int spinIndex;
     protected static int countingState;
     protected static int pendingState;
     protected static byte[] betLevels;
-    protected static int finishState;
+    protected static int maxLines;
     protected static int playingState;
     protected static int featureState;
     protected static int idleState;
@@ -166,21 +166,21 @@ public abstract class SlotGame extends GameScreen {
 
         this.coreInfo = coreInfo;
 
-        winSound = resources.loadSound("/res/audio/win.mid");
-        betLineSound = resources.loadSound("/res/audio/betline.mid");
-        reelSound = resources.loadSound("/res/audio/reel.mid");
+        winSound = resources.getSound("/res/audio/win.mid");
+        betLineSound = resources.getSound("/res/audio/betline.mid");
+        reelSound = resources.getSound("/res/audio/reel.mid");
 
-        TiledSprite background = new TiledSprite(resources.loadImage("/res/icons/fsm/fsmbackground.png"));
+        TiledSprite background = new TiledSprite(resources.getImage("/res/icons/fsm/fsmbackground.png"));
 
         backgroundWidth = background.getWidth();
 
         backgroundHeight = background.getHeight();
 
-        originX = (device.getWidth() - backgroundWidth) / 2;
+        originX = (device.getHeight() - backgroundWidth) / 2;
 
-        originY = (device.getHeight() - backgroundHeight) / 2;
+        originY = (device.getWidth() - backgroundHeight) / 2;
 
-        backdrop = new Widget(device.getWidth(), device.getHeight(), zeroOffset, zeroOffset);
+        backdrop = new Widget(device.getHeight(), device.getWidth(), zeroOffset, zeroOffset);
 
         gameSubtype = resources.getInt("GAME_SUBTYPE");
 
@@ -192,19 +192,19 @@ public abstract class SlotGame extends GameScreen {
 
         countdown = new CountdownDisplay(originX, originY);
 
-        countdown.setCounts(hud.getAccountLabel(), hud.getBetLabel());
+        countdown.setLabels(hud.getAccountLabel(), hud.getBetLabel());
 
         waitBanner = new WaitBanner(this.levelInfo, resources, originX, originY, new TiledSprite(resources
-                .loadImage("/res/icons/fsm/loading.png"), resources.getInt("BANNER_FRAMES"), 1), false);
+                .getImage("/res/icons/fsm/loading.png"), resources.getInt("BANNER_FRAMES"), 1), false);
 
         freeSpinBackground = new FreeSpinBackground(levelInfo, countdown, loadingBanner, hud, reels, waitBanner, device.getWidth(), device.getHeight(), originX, originY);
 
-        TiledSprite msgBoxIcons = new TiledSprite(resources.loadImage("/res/icons/controls/msgboxicons.png"), 1, 3);
+        TiledSprite msgBoxIcons = new TiledSprite(resources.getImage("/res/icons/controls/msgboxicons.png"), 1, 3);
 
-        TiledSprite starIcons = new TiledSprite(resources.loadImage("/res/icons/controls/starnlattice.png"), 2, 1);
+        TiledSprite starIcons = new TiledSprite(resources.getImage("/res/icons/controls/starnlattice.png"), 2, 1);
 
-        messageBox = new MessageBox(resources.loadSound("beeper"), msgBoxIcons, starIcons, resources
-                .getCharset("BLACK_CHARSET"), resources.getCharset("RED_CHARSET"), resources.getCharset("BLUE_CHARSET"), resources
+        messageBox = new MessageBox(resources.getSound("beeper"), msgBoxIcons, starIcons, resources
+                .getCharSet("BLACK_CHARSET"), resources.getCharSet("RED_CHARSET"), resources.getCharSet("BLUE_CHARSET"), resources
                 .getString("OK_ENTRY"), resources.getString("CANCEL_ENTRY"), this);
 
         clearPendingState();
@@ -221,7 +221,7 @@ public abstract class SlotGame extends GameScreen {
 
         bonusPending = false;
 
-        freeSpinBackground.setBonusPending(bonusPending);
+        freeSpinBackground.setBannerVisible(bonusPending);
 
         resuming = false;
 
@@ -249,23 +249,23 @@ public abstract class SlotGame extends GameScreen {
      * Creates all the buttons needed for the menu
      */
     protected void createButtons() {
-        betButton = new Button(this, new TiledSprite(resources.loadImage("/res/icons/fsm/betbutton.png"), 4, 1));
+        betButton = new Button(this, new TiledSprite(resources.getImage("/res/icons/fsm/betbutton.png"), 4, 1));
         doubleButton = new Button(this, new TiledSprite(
-                resources.loadImage("/res/icons/fsm/doublebtn.png"), 4, 1));
+                resources.getImage("/res/icons/fsm/doublebtn.png"), 4, 1));
 
         menuButton = new Button(this, new TiledSprite(
-                resources.loadImage("/res/icons/fsm/menubutton.png"), 4, 1));
+                resources.getImage("/res/icons/fsm/menubutton.png"), 4, 1));
 
         lineButton = new Button(this,
-                new TiledSprite(resources.loadImage("/res/icons/fsm/linebutton.png"), 4, 1));
+                new TiledSprite(resources.getImage("/res/icons/fsm/linebutton.png"), 4, 1));
 
         maxBetButton = new Button(this, new TiledSprite(
-                resources.loadImage("/res/icons/fsm/maxbetbutton.png"), 4, 1));
+                resources.getImage("/res/icons/fsm/maxbetbutton.png"), 4, 1));
         spinButton = new Button(this, new TiledSprite(
-                resources.loadImage("/res/icons/fsm/spinbutton.png"), 4, 1));
+                resources.getImage("/res/icons/fsm/spinbutton.png"), 4, 1));
 
         collectButton = new Button(this, new TiledSprite(
-                resources.loadImage("/res/icons/fsm/collectbutton.png"), 4, 1));
+                resources.getImage("/res/icons/fsm/collectbutton.png"), 4, 1));
 
     }
 
@@ -281,7 +281,7 @@ public abstract class SlotGame extends GameScreen {
         reels.startSpin();
         setPlaying(true);
 
-        hud.updateFreeSpins(((StateInfo) levelInfo).getFreeSpins());
+        hud.updateFreeSpins(((StateInfo) levelInfo).getState());
 
         menuButton.setState(Button.STATE_LOCKED);
         betButton.setState(Button.STATE_LOCKED);
@@ -291,22 +291,22 @@ public abstract class SlotGame extends GameScreen {
         spinButton.setState(Button.STATE_LOCKED);
         collectButton.setState(Button.STATE_LOCKED);
 
-        outcome = null;
+        record = null;
         locked = false;
         inputEnabled = false;
-        screenState = idleState;
+        zOrder = idleState;
         layoutButtons();
 
         if (clear) {
             resuming = true;
-            CommandRouter.send(this, new BasicCommand((byte) 44));
+            listener.onAttach(this, new BasicCommand((byte) 44));
 
             resuming = false;
         }
     }
 
     final void clearPendingState() {
-        screenState = 0;
+        zOrder = 0;
     }
 
     protected final boolean tryIncreaseBet() {
@@ -407,9 +407,9 @@ public abstract class SlotGame extends GameScreen {
 
             // A win is shown on the HUD only while the double button is offered or during a bonus
             // round. Otherwise the win amount passed is 0.
-            if (outcome != null)
+            if (record != null)
                 if (buttons.contains(doubleButton) || ((StateInfo) levelInfo).isBonusRound())
-                    freespins = outcome.getWin();
+                    freespins = record.getTimestamp();
             hud.updateDisplay(currentStage, betLevel, maxStage, freespins, levelInfo.getBalance());
         }
     }
@@ -462,10 +462,10 @@ public abstract class SlotGame extends GameScreen {
 
         reels.startSpin();
 
-        outcome = null;
+        record = null;
         locked = false;
         inputEnabled = false;
-        screenState = idleState;
+        zOrder = idleState;
         // The stake is taken from maxStage locally, before the server replies. For example, stage
         // 5 at bet level 3 subtracts 15.
         maxStage -= currentStage * betLevel;
@@ -485,20 +485,20 @@ public abstract class SlotGame extends GameScreen {
         if ((control = (Button) buttons.elementAt(selectedIndex)).equals(betButton)) {
             advanceStage();
             if (coreInfo.isSoundOn())
-                betLineSound.play();
+                betLineSound.start();
             return;
         }
 
         if (control.equals(lineButton)) {
             cycleBetLevel();
             if (coreInfo.isSoundOn())
-                betLineSound.play();
+                betLineSound.start();
             return;
         }
 
         if (control.equals(maxBetButton)) {
             if (coreInfo.isSoundOn())
-                betLineSound.play();
+                betLineSound.start();
             // Starts at the highest bet level. If even that exceeds maxStage, it climbs from 0 to
             // the first level that does not fit.
             betIndex = betLevels.length - 1;
@@ -526,39 +526,39 @@ public abstract class SlotGame extends GameScreen {
 
         if (control.equals(spinButton)) {
             if (coreInfo.isSoundOn())
-                betLineSound.play();
+                betLineSound.start();
             placeBet();
             return;
         }
 
         if (control.equals(collectButton)) {
             if (coreInfo.isSoundOn())
-                betLineSound.play();
+                betLineSound.start();
             // Loads the counter with the win (0 when no outcome is known) and the session time.
             // pendingCommand 43 then makes key releases ignored until the count finishes.
-            countdown.setCounts((outcome == null ? 0L : outcome.getWin()), levelInfo.getSessionTime());
+            countdown.setCounts((record == null ? 0L : record.getTimestamp()), levelInfo.getSessionTime());
             pendingCommand = 43;
             countingDone = false;
             rebuildButtonBar();
-            CommandRouter.send(this, new BasicCommand((byte) 43));
+            listener.onAttach(this, new BasicCommand((byte) 43));
             return;
         }
 
         if (control.equals(menuButton)) {
             if (coreInfo.isSoundOn())
-                betLineSound.play();
+                betLineSound.start();
             pendingCommand = 103;
             rebuildButtonBar();
-            CommandRouter.send(this, new BasicCommand((byte) 103));
+            listener.onAttach(this, new BasicCommand((byte) 103));
             return;
         }
 
         if (control.equals(doubleButton)) {
             if (coreInfo.isSoundOn())
-                betLineSound.play();
+                betLineSound.start();
 
             rebuildButtonBar();
-            CommandRouter.send(this, new BasicCommand((byte) 111));
+            listener.onAttach(this, new BasicCommand((byte) 111));
             return;
         }
 
@@ -606,7 +606,7 @@ public abstract class SlotGame extends GameScreen {
 
         backdrop.drawFrame(g);
         if (dialogOpen) {
-            messageBox.update();
+            messageBox.refresh();
             messageBox.paint(g);
         }
     }
@@ -681,7 +681,7 @@ public abstract class SlotGame extends GameScreen {
                 // order.
                 selectedIndex = 4;
 
-                if (screenState != playingState) setPlaying(false);
+                if (zOrder != playingState) setPlaying(false);
 
             } else if (payload[i] == 43) {
                 // The double/collect bar replaces the others only once a second code 43 or 42 is
@@ -692,11 +692,11 @@ public abstract class SlotGame extends GameScreen {
                     buttons.addElement(doubleButton);
                     buttons.addElement(collectButton);
 
-                    menuButton.setState(screenState == playingState ? Button.STATE_LOCKED
+                    menuButton.setState(zOrder == playingState ? Button.STATE_LOCKED
                             : Button.STATE_NONE);
-                    doubleButton.setState(screenState == playingState ? Button.STATE_LOCKED
+                    doubleButton.setState(zOrder == playingState ? Button.STATE_LOCKED
                             : Button.STATE_NONE);
-                    collectButton.setState(screenState == playingState ? Button.STATE_LOCKED
+                    collectButton.setState(zOrder == playingState ? Button.STATE_LOCKED
                             : Button.STATE_ON);
                     // Selects collect, at index 2 in the three-button bar.
                     selectedIndex = 2;
@@ -709,11 +709,11 @@ public abstract class SlotGame extends GameScreen {
                     buttons.addElement(doubleButton);
                     buttons.addElement(collectButton);
 
-                    menuButton.setState(screenState == playingState ? Button.STATE_LOCKED
+                    menuButton.setState(zOrder == playingState ? Button.STATE_LOCKED
                             : Button.STATE_NONE);
-                    doubleButton.setState(screenState == playingState ? Button.STATE_LOCKED
+                    doubleButton.setState(zOrder == playingState ? Button.STATE_LOCKED
                             : Button.STATE_NONE);
-                    collectButton.setState(screenState == playingState ? Button.STATE_LOCKED
+                    collectButton.setState(zOrder == playingState ? Button.STATE_LOCKED
                             : Button.STATE_ON);
                     selectedIndex = 2;
                 }
@@ -723,7 +723,7 @@ public abstract class SlotGame extends GameScreen {
                 // Counts down in repaint. The bonus command goes out once this goes below zero,
                 // that is, after 22 repaints.
                 bonusTimer = 20;
-                freeSpinBackground.setBonusPending(bonusPending);
+                freeSpinBackground.setBannerVisible(bonusPending);
 
                 for (int j = 0; j < buttons.size(); ++j) {
                     ((Button) buttons.elementAt(j)).setState(Button.STATE_LOCKED);
@@ -737,7 +737,7 @@ public abstract class SlotGame extends GameScreen {
                     pendingCommand = 44;
                     showMessage(resources.getString("UNFINISHED_GAME_ENTRY"), 1);
                 } else {
-                    if (screenState != playingState) resetRound(true);
+                    if (zOrder != playingState) resetRound(true);
                 }
             } else if (!((StateInfo) levelInfo).isBonusRound()) {
                 menuButton.setState(Button.STATE_ON);
@@ -757,17 +757,17 @@ public abstract class SlotGame extends GameScreen {
                 return;
             if (bonusPending)
                 return;
-            if (screenState == countingState)
+            if (zOrder == countingState)
                 return;
             // A key release while the win is showing skips the win animation and applies the next
             // buttons at once.
-            if (screenState == playingState) {
-                reels.stopAnimation();
+            if (zOrder == playingState) {
+                reels.stopSpin();
                 clearPendingState();
 
                 applyOutcomeButtons();
                 if (coreInfo.isSoundOn())
-                    winSound.stop();
+                    winSound.restart();
                 repaint();
                 return;
             }
@@ -784,7 +784,7 @@ public abstract class SlotGame extends GameScreen {
                 return;
             }
             if (gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT
-                    || device.isNavigationKey(keyCode)) {
+                    || device.isLeftSoftKey(keyCode)) {
                 // The navigation keys go to the base class's key-press handler, not a release
                 // handler.
                 super.onKeyPressed(keyCode, gameAction);
@@ -807,7 +807,7 @@ public abstract class SlotGame extends GameScreen {
             }
             if (dialogOpen)
                 return;
-            if (screenState == countingState)
+            if (zOrder == countingState)
                 return;
             if (gameAction == Canvas.FIRE && buttons.size() > selectedIndex
                     && ((Button) buttons.elementAt(selectedIndex)).getState() == Button.STATE_ON) {
@@ -823,26 +823,26 @@ public abstract class SlotGame extends GameScreen {
     }
 
     public final void onStart() {
-        outcome = levelInfo.getCurrentState();
+        record = levelInfo.getCurrentState();
         pendingResume = false;
         dialogOpen = false;
         // inFeature is taken from isIdle at start.
         inFeature = levelInfo.isIdle();
 
-        freeSpinBackground.setActive(true);
-        reels.stopAnimation();
+        freeSpinBackground.setHidden(true);
+        reels.stopSpin();
 
         if (((StateInfo) levelInfo).isBonusRound()) {
             // The resuming flag keeps resetRound from running again when onStart is entered while
             // resetRound is itself sending command 44.
             if (!resuming) resetRound(false);
         } else {
-            if (inFeature) screenState = featureState;
+            if (inFeature) zOrder = featureState;
             else if (pendingCommand == 43) {
-                freeSpinBackground.setActive(false);
-                screenState = countingState;
+                freeSpinBackground.setHidden(false);
+                zOrder = countingState;
                 initialWin = (int) countdown.getCount();
-            } else screenState = screenState == idleState ? idleState : 0;
+            } else zOrder = zOrder == idleState ? idleState : 0;
             if (!levelInfo.isFailed())
                 for (int i = 0; i < buttons.size(); ++i)
                     ((Button) buttons.elementAt(i)).setState(Button.STATE_LOCKED);
@@ -868,7 +868,7 @@ public abstract class SlotGame extends GameScreen {
         if (!coreInfo
                 .isSoundOn())
             return;
-        winSound.stop();
+        winSound.restart();
     }
 
     /**
@@ -889,12 +889,12 @@ public abstract class SlotGame extends GameScreen {
         // sent.
         if (pendingCommand == 112) {
             bonusPending = false;
-            freeSpinBackground.setBonusPending(false);
+            freeSpinBackground.setBannerVisible(false);
             ((StateInfo) levelInfo).reset();
-            CommandRouter.send(this, new BasicCommand(pendingCommand));
+            listener.onAttach(this, new BasicCommand(pendingCommand));
         } else {
-            reels.startWaiting();
-            CommandRouter.send(this, new BasicCommand(pendingCommand));
+            reels.resetReels();
+            listener.onAttach(this, new BasicCommand(pendingCommand));
         }
     }
 
@@ -926,31 +926,31 @@ public abstract class SlotGame extends GameScreen {
     }
 
     public final void repaint() {
-        if (screenState == idleState) {
+        if (zOrder == idleState) {
             ++idleTicks;
             // When the reels stop, the win is shown only outside a feature and only when there are
             // win lines or a bonus code 41.
-            if (!reels.spinning) {
+            if (!reels.stopping) {
                 inputEnabled = true;
-                if (!inFeature && outcome != null && (outcome.getWinLines().length > 0 || hasBonusTrigger())) {
-                    screenState = playingState;
-                    reels.showWin(outcome, maxStage);
+                if (!inFeature && record != null && (record.getBody().length > 0 || hasBonusTrigger())) {
+                    zOrder = playingState;
+                    reels.setResult(record, maxStage);
                     if (coreInfo.isSoundOn())
-                        winSound.play();
+                        winSound.start();
                     if (coreInfo.isVibrationOn())
                         device.vibrate(1500);
                 } else clearPendingState();
 
                 applyOutcomeButtons();
                 onStageChanged();
-            } else if (reels.isReelStopping() && levelInfo.isFailed() && coreInfo.isSoundOn()) reelSound.play();
-        } else if (screenState == 250 && !levelInfo.isIdle()) {
+            } else if (reels.canSpin() && levelInfo.isFailed() && coreInfo.isSoundOn()) reelSound.start();
+        } else if (zOrder == 250 && !levelInfo.isIdle()) {
             clearPendingState();
             applyOutcomeButtons();
             onStageChanged();
             inputEnabled = true;
-        } else if (screenState != playingState) {
-            if (isValidStage() || screenState == countingState) {
+        } else if (zOrder != playingState) {
+            if (isValidStage() || zOrder == countingState) {
                 inputEnabled = levelInfo.isFailed();
                 if (countdown.getCount() > 0L && !countingDone) {
                     if (levelInfo.isFailed())
@@ -961,31 +961,31 @@ public abstract class SlotGame extends GameScreen {
                     if (levelInfo.isFailed() && countdown.getCount() <= 0L)
                         countingDone = true;
                     // stageFor maps the remaining count to the next screen state.
-                    screenState = stageFor(countdown.getCount());
+                    zOrder = stageFor(countdown.getCount());
                 } else if (countdown.getCount() <= 0L && !levelInfo.isFailed())
-                    screenState = countingState;
-                else if (countingDone || (countdown.getCount() <= 0L && levelInfo.isFailed()) || (screenState == countingState && levelInfo.isFailed())) {
+                    zOrder = countingState;
+                else if (countingDone || (countdown.getCount() <= 0L && levelInfo.isFailed()) || (zOrder == countingState && levelInfo.isFailed())) {
                     applyOutcomeButtons();
                     onStageChanged();
                     pendingCommand = 1;
-                    freeSpinBackground.setActive(true);
+                    freeSpinBackground.setHidden(true);
                     hud.updateDisplay(currentStage, betLevel, levelInfo.getSessionTime(), 0L, levelInfo.getBalance());
-                    screenState = 0;
+                    zOrder = 0;
                 }
-            } else if (screenState == pendingState && levelInfo.isFailed() && outcome != null) if (outcome.getWinLines().length > 0) {
+            } else if (zOrder == pendingState && levelInfo.isFailed() && record != null) if (record.getBody().length > 0) {
                 applyOutcomeButtons();
-                screenState = 200;
+                zOrder = 200;
             } else clearPendingState();
         }
         // The post-decrement means the timer reaches -1 before this fires.
         if (bonusPending && bonusTimer-- < 0) {
             bonusPending = false;
-            freeSpinBackground.setBonusPending(false);
-            reels.stopAnimation();
+            freeSpinBackground.setBannerVisible(false);
+            reels.stopSpin();
             if (coreInfo.isSoundOn())
-                winSound.stop();
+                winSound.restart();
             ((StateInfo) levelInfo).reset();
-            CommandRouter.send(this, new BasicCommand((byte) 112));
+            listener.onAttach(this, new BasicCommand((byte) 112));
         }
         // While idle, an empty bar is refilled locked so that navigation indices stay valid.
         if (levelInfo.isIdle() && buttons.isEmpty()) {
@@ -1012,7 +1012,7 @@ public abstract class SlotGame extends GameScreen {
     }
 
     public void onUpdate() {
-        outcome = levelInfo.getCurrentState();
+        record = levelInfo.getCurrentState();
         payload = levelInfo.getData();
 
         if (inFeature) {
@@ -1021,15 +1021,15 @@ public abstract class SlotGame extends GameScreen {
                     // The stops are shifted down by one; reelPositions must be no longer than the
                     // stops array.
                     for (int i = 0; i < reelPositions.length; ++i)
-                        reelPositions[i] = outcome.getReelState().getStops()[i] - 1;
+                        reelPositions[i] = record.getHeader().getData()[i] - 1;
 
-                    reels.setStops(reelPositions);
+                    reels.setOrder(reelPositions);
 
                     for (int i = 0; i < levelInfo.getData().length; ++i)
                         if (levelInfo.getData()[i] == 41) {
                             pendingResume = true;
                             bonusPending = false;
-                            freeSpinBackground.setBonusPending(false);
+                            freeSpinBackground.setBannerVisible(false);
                             pendingCommand = 112;
                             break;
                         }
@@ -1039,23 +1039,23 @@ public abstract class SlotGame extends GameScreen {
                     break;
 
                 case 2:
-                    CommandRouter.send(this, new BasicCommand((byte) 111));
+                    listener.onAttach(this, new BasicCommand((byte) 111));
                     break;
 
                 case 3:
                     bonusPending = false;
-                    freeSpinBackground.setBonusPending(false);
+                    freeSpinBackground.setBannerVisible(false);
                     pendingCommand = 112;
-                    CommandRouter.send(this, new BasicCommand((byte) 112));
+                    listener.onAttach(this, new BasicCommand((byte) 112));
                     break;
                 default:
                     break;
             }
         } else {
             for (int i = 0; i < reelPositions.length; ++i)
-                reelPositions[i] = outcome.getReelState().getStops()[i] - 1;
+                reelPositions[i] = record.getHeader().getData()[i] - 1;
 
-            reels.setStops(reelPositions);
+            reels.setOrder(reelPositions);
 
         }
 

@@ -40,7 +40,7 @@ class SlotMeterPanel extends FsmSprite {
 		secondHeaderLabel.setAlign(2);
 		
 		// Two tiles in one row: tile 0 is shown when play mode is off, tile 1 when it is on.
-		playModeIcon = new TiledSprite(Resources.loadImage("/res/icons/fsm/playmode.png"), 2, 1);
+		playModeIcon = new TiledSprite(resources.getImage("/res/icons/fsm/playmode.png"), 2, 1);
 		playModeIcon.setPosition(p_x + 155, p_y + 18);
 	
 	}
@@ -50,30 +50,30 @@ class SlotMeterPanel extends FsmSprite {
 	 * Create the remaining labels (multipliers, product, free spins, bet, account, jackpot).
 	 */
 	private final void createLabels() {
-		GlyphSprite charSet = Resources.loadCharSet("LED_CHARSET");
+		GlyphSprite charSet = resources.getCharSet("LED_CHARSET");
 		
 		multiplier1Label = new TextLabel(charSet);
-		multiplier1Label.setPosition(posX+ Resources.getInt("MULTIPLICATOR1_X"), posY + Resources.getInt("MULTIPLICATOR1_Y"));
+		multiplier1Label.setPosition(posX+ resources.getInt("MULTIPLICATOR1_X"), posY + resources.getInt("MULTIPLICATOR1_Y"));
 
 		multiplier2Label = new TextLabel(charSet);
-		multiplier2Label.setPosition(posX+ Resources.getInt("MULTIPLICATOR2_X"), posY + Resources.getInt("MULTIPLICATOR2_Y"));
+		multiplier2Label.setPosition(posX+ resources.getInt("MULTIPLICATOR2_X"), posY + resources.getInt("MULTIPLICATOR2_Y"));
 				
 		freeSpinLabel = new TextLabel(charSet);
-		freeSpinLabel.setPosition(posX+ Resources.getInt("FREE_SPIN_X"), posY + Resources.getInt("FREE_SPIN_Y"));
+		freeSpinLabel.setPosition(posX+ resources.getInt("FREE_SPIN_X"), posY + resources.getInt("FREE_SPIN_Y"));
 		
 		productLabel = new TextLabel(charSet);
-		productLabel.setPosition(posX+ Resources.getInt("PRODUCT_X"), posY + Resources.getInt("PRODUCT_Y"));
+		productLabel.setPosition(posX+ resources.getInt("PRODUCT_X"), posY + resources.getInt("PRODUCT_Y"));
 
 		betLabel = new TextLabel(charSet);
-		betLabel.setPosition(posX+ Resources.getInt("BET_MARGIN_X"), posY + Resources.getInt("BET_MARGIN_Y"));
+		betLabel.setPosition(posX+ resources.getInt("BET_MARGIN_X"), posY + resources.getInt("BET_MARGIN_Y"));
 		
 		accountLabel = new TextLabel(charSet);
-		accountLabel.setPosition(posX+ Resources.getInt("ACCOUNT_MARGIN_X"), posY + Resources.getInt("ACCOUNT_MARGIN_Y"));
+		accountLabel.setPosition(posX+ resources.getInt("ACCOUNT_MARGIN_X"), posY + resources.getInt("ACCOUNT_MARGIN_Y"));
 	
 		jackpotLabel = new TextLabel(charSet);
 		// Only the jackpot label uses align 3.
 		jackpotLabel.setAlign(3);
-		jackpotLabel.setPosition(posX + Resources.getInt("JACKPOT_X"), posY + Resources.getInt("JACKPOT_Y"));
+		jackpotLabel.setPosition(posX + resources.getInt("JACKPOT_X"), posY + resources.getInt("JACKPOT_Y"));
 	}
 	
 	public void setPlayMode(final boolean aPlayMode) {

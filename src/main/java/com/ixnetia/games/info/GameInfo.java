@@ -44,21 +44,21 @@ public final class GameInfo extends SessionInfo implements ResponseHandler,
 			Exception {
 		// A non-zero result code aborts before any session field is touched.
 		byte result;
-		if ((result = ResponseParser.readResult(state)) != 0)
+		if ((result = responseParser.readStatus(state)) != 0)
 			throw new ErrorCodeException(result);
 		// Optional block. If any of these fields is absent the whole block is skipped silently,
 		// and currentState keeps its previous value.
 		try {
-			nominal = ResponseParser.readInt("132321");
-			long error = ResponseParser.readLong("132322");
-			byte[] newNominal = ResponseParser.readBytes("132326");
-			byte[] data = ResponseParser.readBytes("1323232");
+			nominal = responseParser.getInt("132321");
+			long error = responseParser.getLong("132322");
+			byte[] newNominal = responseParser.getBytes("132326");
+			byte[] data = responseParser.getBytes("1323232");
 			DataPacket header;
 			try {
-				byte newType = ResponseParser.readByte("1323231");
+				byte newType = responseParser.getByte("1323231");
 				header = new DataPacket(data, newType);
 			} catch (Exception ex) {
-				byte[] newData = ResponseParser.readBytes("1323233");
+				byte[] newData = responseParser.getBytes("1323233");
 				header = new DataPacket(data, newData);
 			}
 			currentState = new ObjectRecord(header, newNominal, null, null,
@@ -68,10 +68,10 @@ public final class GameInfo extends SessionInfo implements ResponseHandler,
 		// A second record read here replaces the one built above. If it is absent, state and phase
 		// fall back to the same values reset() sets.
 		try {
-			payload = ResponseParser.readBytes("13235");
-			this.state = ResponseParser.readByte("13234");
-			phase = ResponseParser.readByte("13233");
-			long timestamp = ResponseParser.readInt("13232");
+			payload = responseParser.getBytes("13235");
+			this.state = responseParser.getByte("13234");
+			phase = responseParser.getByte("13233");
+			long timestamp = responseParser.getInt("13232");
 			currentState = new ObjectRecord(new DataPacket(payload,
 					(byte) 0), null, null, null,
 					nominal, (byte) 0, timestamp, (byte) 0, false);
@@ -79,9 +79,9 @@ public final class GameInfo extends SessionInfo implements ResponseHandler,
 			this.state = 0;
 			this.phase = 1;
 		}
-		sessionTime = ResponseParser.readLong("1321");
-		ResponseParser.readInt("12");
-		data = ResponseParser.readBytes("133");
+		sessionTime = responseParser.getLong("1321");
+		responseParser.getInt("12");
+		data = responseParser.getBytes("133");
 		// While a retry is pending, the UI is not notified. The stored command is re-sent once and
 		// the flag is cleared first, so the next reply is shown.
 		if (!retryPending) {
@@ -100,7 +100,7 @@ public final class GameInfo extends SessionInfo implements ResponseHandler,
 					tier = 1;
 				}
 			}
-			uiListener.onStateChanged();
+			uiListener.onUpdate();
 		} else {
 			retryPending = false;
 			sendCommand(lastCommand);
@@ -114,20 +114,20 @@ public final class GameInfo extends SessionInfo implements ResponseHandler,
 	private final void handleResumeResponse(Hashtable state)
 			throws ErrorCodeException, Exception {
 		byte result;
-		if ((result = ResponseParser.readResult(state)) != 0)
+		if ((result = responseParser.readStatus(state)) != 0)
 			throw new ErrorCodeException(result);
-		sessionTime = ResponseParser.readLong("1321");
-		ResponseParser.readInt("12");
-		data = ResponseParser.readBytes("133");
-		this.state = ResponseParser.readByte("1324");
-		phase = ResponseParser.readByte("1323");
-		payload = ResponseParser.readBytes("1325");
-		long error = ResponseParser.readInt("1322");
+		sessionTime = responseParser.getLong("1321");
+		responseParser.getInt("12");
+		data = responseParser.getBytes("133");
+		this.state = responseParser.getByte("1324");
+		phase = responseParser.getByte("1323");
+		payload = responseParser.getBytes("1325");
+		long error = responseParser.getInt("1322");
 		currentState = new ObjectRecord(new DataPacket(payload,
 				(byte) 0), null, null, null,
 				nominal, (byte) 0, error, (byte) 0, false);
 		failed = true;
-		uiListener.onStateChanged();
+		uiListener.onUpdate();
 	}
 
 	public final void handle(Hashtable response) throws Exception {
@@ -181,14 +181,14 @@ public final class GameInfo extends SessionInfo implements ResponseHandler,
 
 	protected final void applyResult(Hashtable result)
 			throws ErrorCodeException, Exception {
-		ResultResponse response = ResponseParser.parseResult(result);
+		ResultResponse response = responseParser.parseResult(result);
 		data = response.getData();
 		currentState = response.getState();
 		sessionTime = response.getTimestamp();
 		nominal = currentState.getCount();
 		balance = response.getBalance();
 		failed = true;
-		uiListener.onStateChanged();
+		uiListener.onUpdate();
 	}
 
 	public final CommandSender createCommunicator() {

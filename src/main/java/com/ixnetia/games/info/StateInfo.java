@@ -1,11 +1,9 @@
 package com.ixnetia.games.info;
 
-import com.ixnetia.core.info.BaseInfo;
-
 /**
  * Read side of the game session state that the UI sees, without the networking parts.
  */
-public interface StateInfo extends BaseInfo {
+public interface StateInfo extends com.ixnetia.core.info.GameInfo {
 	/**
 	 * 1 to 3 after a state response, and reset to 0 whenever a single-element command is sent.
 	 */

@@ -4,7 +4,7 @@ import com.ixnetia.core.communication.commands.RequestCommand;
 import com.ixnetia.games.communication.commands.ByteCommand;
 import com.ixnetia.games.communication.commands.ExtendedCommand;
 import com.ixnetia.mga.common.communication.CommandSender;
-import com.ixnetia.mga.common.communication.ConnectionListener;
+import com.ixnetia.mga.common.communication.ResponseHandler;
 import com.ixnetia.mga.common.ui.framework.Element;
 
 import java.util.Hashtable;
@@ -12,7 +12,7 @@ import java.util.Vector;
 
 public abstract class GameRequest implements CommandSender, Runnable {
 	protected FruitMachine machine;
-	protected ConnectionListener connection;
+	protected ResponseHandler connection;
 	protected Element screen;
 
 	protected GameRequest() {
@@ -160,7 +160,7 @@ public abstract class GameRequest implements CommandSender, Runnable {
 	 * Only one request can be in flight. A second send overwrites the listener and command that
 	 * the running thread reads.
 	 */
-	public final void send(ConnectionListener handler, Element command) {
+	public final void send(ResponseHandler handler, Element command) {
 		try {
 			connection = handler;
 			screen = command;

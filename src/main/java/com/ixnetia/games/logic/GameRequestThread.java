@@ -71,7 +71,7 @@ public final class GameRequestThread extends GameRequest {
 	protected final Hashtable buildResultRequest(byte pick) {
 		Hashtable request = new Hashtable();
 		Vector destinations = new Vector();
-		machine.resolveResult(pick);
+		machine.gamble(pick);
 		request.put("132231", new Byte((byte) 0));
 		request.put("132232", machine.getGrid());
 		request.put("13227", new Long(0));
@@ -115,14 +115,14 @@ public final class GameRequestThread extends GameRequest {
 			Thread.sleep(1000);
 			Hashtable request = null;
 			// Each kind casts the screen to its own command type; a mismatch throws and is
-			// answered with sendError.
+			// answered with onConnectionLost.
 			switch (screen.getKind()) {
 			case 1:
 				request = createRequest();
 				break;
 			case 40:
 				RequestCommand command = (RequestCommand) screen;
-				request = buildSpinRequest(command.getBetMode(), command.getLine(), command.getCoins());
+				request = buildSpinRequest(command.getSequence(), command.getArgB(), command.getArgA());
 				break;
 			case 41:
 				byte type = ((ExtendedCommand) screen).getType();
@@ -140,7 +140,7 @@ public final class GameRequestThread extends GameRequest {
 				break;
 			// Unknown kinds send an error and return before the shared fields are added.
 			default:
-				connection.sendError();
+				connection.onConnectionLost();
 				return;
 			}
 			// These fields are added to every reply, after the kind-specific builder has run, so
@@ -149,22 +149,22 @@ public final class GameRequestThread extends GameRequest {
 			request.put("1321", new Long(machine.getCredits()));
 			request.put("12", new Integer((machine.getSpinCount())));
 			request.put("11", new Byte((byte) 0));
-			connection.send(request);
+			connection.onResponse(request);
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			connection.sendError();
+			connection.onConnectionLost();
 		}
 	}
 
 	protected final Hashtable buildRetryRequest(byte code) {
-		machine.retryBet(code);
+		machine.placeSymbol(code);
 		Hashtable result = new Hashtable();
 		// This reply sets the shared fields itself because it carries a different key layout; run
 		// adds them again with the same values.
 		result.put("1326", new Integer(machine.getBet()));
 		result.put("1325", machine.getBonusGrid());
-		result.put("1324", new Byte((byte) machine.getBonusSpins()));
-		result.put("1323", new Byte((byte) machine.getBonusLevel()));
+		result.put("1324", new Byte((byte) machine.getFreeSpins()));
+		result.put("1323", new Byte((byte) machine.getMultiplier()));
 		// The last win is cast to int here, while the other replies send it as a Long.
 		result.put("1322", new Integer((int) machine.getLastWin()));
 		result.put("1321", new Long(machine.getCredits()));
@@ -175,10 +175,10 @@ public final class GameRequestThread extends GameRequest {
 		destinations.addElement(new Byte((byte) 4));
 		// Unfinished retries stay on 41; once finished, remaining bonus spins lead to 44,
 		// otherwise to 40.
-		if (!machine.isFinished()) {
+		if (!machine.isFeatureActive()) {
 			destinations.addElement(new Byte((byte) 41));
 		} else {
-			if (machine.getBonusSpins() > 0)
+			if (machine.getFreeSpins() > 0)
 				destinations.addElement(new Byte((byte) 44));
 			else
 				destinations.addElement(new Byte((byte) 40));
@@ -188,7 +188,7 @@ public final class GameRequestThread extends GameRequest {
 	}
 
 	protected final Hashtable buildCollectRequest() {
-		machine.prepareCollect();
+		machine.spin();
 		Hashtable request = new Hashtable();
 		Vector destinations = new Vector();
 		request.put("132233", machine.getWinningLines());
@@ -199,7 +199,7 @@ public final class GameRequestThread extends GameRequest {
 		if (machine.isBonusActive()) {
 			destinations.addElement(new Byte((byte) 41));
 		} else {
-			if (machine.getBonusSpins() > 0)
+			if (machine.getFreeSpins() > 0)
 				destinations.addElement(new Byte((byte) 44));
 			else {
 				if (machine.getLastWin() > 0) {
@@ -214,7 +214,7 @@ public final class GameRequestThread extends GameRequest {
 		request.put("13221", new Integer((machine.getBet() << 16) + machine.getActiveLines()));
 		request.put("1322331", new Byte((byte) 0));
 		// The bonus spin count is cast to a byte, so counts above 127 wrap negative.
-		request.put("13234", new Byte((byte) machine.getBonusSpins()));
+		request.put("13234", new Byte((byte) machine.getFreeSpins()));
 		return request;
 	}
 }

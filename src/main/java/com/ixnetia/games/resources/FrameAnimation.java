@@ -63,22 +63,22 @@ public final class FrameAnimation extends TiledSprite {
 	}
 
 	private final void setSpritePosition(int x, int y) {
-		sprite.setPosition(MidpDevice.scale(x), MidpDevice.scale(y));
+		sprite.setPosition(MidpDevice.scaleUp(x), MidpDevice.scaleUp(y));
 	}
 
 	private final void paintFrame(Graphics g, boolean up) {
 		if ((tileWidth > 0) && (tileHeight > 0)) {
 			if (device.isAvailable())
-				setSpritePosition(device.getWidth() - position.getY() - MidpDevice.unscale(sprite.getWidth()), position.getX());
+				setSpritePosition(device.getWidth() - position.getY() - MidpDevice.scaleDown(sprite.getWidth()), position.getX());
 			else
 				setSpritePosition(position.getX(), position.getY());
 			sprite.paint(g);
 		} else {
 			if (up) {
 				if (frameOrder == 2 && device.isAvailable())
-					setSpritePosition(device.getWidth() - position.getY() + MidpDevice.unscale(sprite.getWidth()), position.getX());
+					setSpritePosition(device.getWidth() - position.getY() + MidpDevice.scaleDown(sprite.getWidth()), position.getX());
 				else if (device.isAvailable())
-					setSpritePosition(device.getWidth() - position.getY() - MidpDevice.unscale(sprite.getWidth()), position.getX());
+					setSpritePosition(device.getWidth() - position.getY() - MidpDevice.scaleDown(sprite.getWidth()), position.getX());
 				else
 					setSpritePosition(position.getX(), position.getY());
 				sprite.paint(g);
@@ -89,18 +89,18 @@ public final class FrameAnimation extends TiledSprite {
 					break;
 				case 1:
 					if (device.isAvailable())
-						setSpritePosition(device.getWidth() - position.getY() - MidpDevice.unscale(
+						setSpritePosition(device.getWidth() - position.getY() - MidpDevice.scaleDown(
 								sprite.getWidth()), position.getX() + sprite.getHeight());
 					else
-						setSpritePosition(position.getX() + MidpDevice.unscale(sprite.getWidth()), position.getY());
+						setSpritePosition(position.getX() + MidpDevice.scaleDown(sprite.getWidth()), position.getY());
 					sprite.paint(g);
 					break;
 				case 2:
 					if (device.isAvailable())
-						setSpritePosition(device.getWidth() - position.getY() - MidpDevice.unscale(
+						setSpritePosition(device.getWidth() - position.getY() - MidpDevice.scaleDown(
 								sprite.getWidth()), position.getX() + sprite.getHeight());
 					else
-						setSpritePosition(position.getX() + MidpDevice.unscale(sprite.getWidth()), position.getY());
+						setSpritePosition(position.getX() + MidpDevice.scaleDown(sprite.getWidth()), position.getY());
 					sprite.paint(g);
 					break;
 				}

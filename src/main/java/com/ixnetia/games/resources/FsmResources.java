@@ -89,7 +89,7 @@ public final class FsmResources extends GameResources {
 
     // The fruits image is expected to be in the cache already; its entry is replaced by a mirrored
     // copy under the same key, so later lookups get the mirrored version.
-    ImageCache.put("/res/icons/fsm/fruits.png", ImageUtils.transform(getImage("/res/icons/fsm/fruits.png"), ImageTransformer.MODE_MIRROR_RIGHT));
+    images.put("/res/icons/fsm/fruits.png", transformer.darkenImage(getImage("/res/icons/fsm/fruits.png"), ImageTransformer.MODE_MIRROR_RIGHT));
 
     // Animations are loaded after every image has been put in the cache.
     loadAnimations(graphics);

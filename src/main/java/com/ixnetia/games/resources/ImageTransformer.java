@@ -108,8 +108,8 @@ public final class ImageTransformer {
 			// in unscaled units.
 			for (int row = 0, y = 0; row < rows.length; y += rows[row++]) {
 				for (int col = 0, x = 0; col < columns.length; x += columns[col++]) {
-					result[col + row * columns.length] = Image.createImage(image, MidpDevice.scale(x),
-							MidpDevice.scale(y), MidpDevice.scale(columns[col]), MidpDevice.scale(rows[row]), 0);
+					result[col + row * columns.length] = Image.createImage(image, MidpDevice.scaleUp(x),
+							MidpDevice.scaleUp(y), MidpDevice.scaleUp(columns[col]), MidpDevice.scaleUp(rows[row]), 0);
 				}
 			}
 		} else {
@@ -119,8 +119,8 @@ public final class ImageTransformer {
 					// Landscape reads columns down the y axis, and row indices are reversed so
 					// result indices match portrait order.
 					result[col + (rows.length - row - 1) * columns.length] = Image
-							.createImage(image, MidpDevice.scale(x), MidpDevice.scale(y),
-									MidpDevice.scale(rows[row]), MidpDevice.scale(columns[col]), 0);
+							.createImage(image, MidpDevice.scaleUp(x), MidpDevice.scaleUp(y),
+									MidpDevice.scaleUp(rows[row]), MidpDevice.scaleUp(columns[col]), 0);
 				}
 			}
 		}

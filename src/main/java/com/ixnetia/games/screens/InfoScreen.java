@@ -30,7 +30,7 @@ public final class InfoScreen extends DialogScreen {
   /**
    * Sprite for navigation arrows. 
    */
-  private TiledSprite arrowSprite = createArrowSprite();
+  private TiledSprite arrowSprite = getPointer();
   /**
    * Index of current selected item.
    */
@@ -48,28 +48,28 @@ public final class InfoScreen extends DialogScreen {
    */
   public InfoScreen(final Canvas canvas, final LayoutListener layoutListener) {
 
-    // The header starts with the navigation text; the shown code does not change it when the
-    // selection moves.
-    super(Text.get("NAVIGATION_ENTRY"), "", Text.get("CANCEL_ENTRY"), null, canvas, layoutListener);
+    // The header starts with the navigation text; once the entries are built it shows the first
+    // entry's label, and moveSelection sets it to the selected entry's label.
+    super(resources.getString("NAVIGATION_ENTRY"), "", resources.getString("CANCEL_ENTRY"), null, canvas, layoutListener);
 
-    leftButton = new TiledSprite(Text.getImage("/res/icons/controls/starnlattice.png"), 2, 1);
+    leftButton = new TiledSprite(resources.getImage("/res/icons/controls/starnlattice.png"), 2, 1);
 
     // Entry order fixes the navigation order: manual, rules, prize table, bonus description.
-    addEntry("MANUAL_CAPTION_ENTRY", new ScrollIndicator(getBlackCharset(), Text.get("MANUAL_ENTRY"), getContentHeight(), panel));
-    addEntry("NAVIGATION_ENTRY", new ScrollIndicator(getBlackCharset(), Text.get("RULES_ENTRY"), getContentHeight(), panel));
+    addEntry("MANUAL_CAPTION_ENTRY", new ScrollIndicator(getBlackCharset(), resources.getString("MANUAL_ENTRY"), getContentHeight(), panel));
+    addEntry("NAVIGATION_ENTRY", new ScrollIndicator(getBlackCharset(), resources.getString("RULES_ENTRY"), getContentHeight(), panel));
 
     final ListBox prizeTable = new ListBox(getBlueCharset(),
         0xFFFFFF,
-        new TiledSprite(Text.getImage("/res/icons/fsm/smallfruits.png"), Text.getInt("SMALLFRUITS_ROWS"), 3),
+        new TiledSprite(resources.getImage("/res/icons/fsm/smallfruits.png"), resources.getInt("SMALLFRUITS_ROWS"), 3),
         getContentHeight(), panel);
 
     addEntry("PRIZETABLE_ENTRY", prizeTable);
 
-    addEntry("BONUSGAME_ENTRY", new ScrollIndicator(getBlackCharset(), Text.get("BONUSGAME_DESCRIPTION_ENTRY"), getContentHeight(), panel));
+    addEntry("BONUSGAME_ENTRY", new ScrollIndicator(getBlackCharset(), resources.getString("BONUSGAME_DESCRIPTION_ENTRY"), getContentHeight(), panel));
 
     // PRIZES holds groups like "a,b+x/c+y/"; each group is a comma list of fruit labels, a plus
     // sign, and the prize text ended by a slash.
-    String prizes = Text.get("PRIZES");
+    String prizes = resources.getString("PRIZES");
 
     // groups are read until the string runs out and parsing throws
     try {
@@ -112,13 +112,13 @@ public final class InfoScreen extends DialogScreen {
     catch (final Throwable t) {
       // Parsing ends here once indexOf returns -1 and substring throws, so reaching this catch is
       // the normal way out of the loop.
-      Debug.log(entryLabels.elementAt(0).toString());
+      title.setText(entryLabels.elementAt(0).toString());
     }
     this.wrapAround = false;
   }
 
   public final void onStart() {
-    Debug.log(2);
+    title.setAlign(2);
 
     // Only the selected entry is left in items, so the dialog shows one page at a time.
     final Control item = (Control) entries.elementAt(selectedIndex);
@@ -134,7 +134,7 @@ public final class InfoScreen extends DialogScreen {
     // entries, index 0 and step -1 gives 3.
     selectedIndex = ((selectedIndex + entries.size()) + step) % entries.size();
 
-    Debug.log(entryLabels.elementAt(selectedIndex).toString());
+    title.setText(entryLabels.elementAt(selectedIndex).toString());
 
     onStart();
   }
@@ -151,15 +151,15 @@ public final class InfoScreen extends DialogScreen {
       // base class.
       moveSelection(1);
     }
-    else if (KeyUtils.isSelectKey(keyCode)) {
+    else if (device.isRightSoftKey(keyCode)) {
       if (state == 103) {
-        CommandRouter.route(this, new BasicCommand((byte) 103));
+        listener.onAttach(this, new BasicCommand((byte) 103));
       }
       else if (state == 106) {
-        CommandRouter.route(this, new BasicCommand((byte) 106));
+        listener.onAttach(this, new BasicCommand((byte) 106));
       }
       else {
-        CommandRouter.route(this, new BasicCommand((byte) 100));
+        listener.onAttach(this, new BasicCommand((byte) 100));
       }
     }
     else {
@@ -185,10 +185,10 @@ public final class InfoScreen extends DialogScreen {
 
     headerBar.drawFrame(graphics);
     headerBar.paint(graphics);
-    Debug.drawDebug(graphics);
+    title.paint(graphics);
 
-    // At the first entry only the right arrow is offset, and the second sprite drawn fills the
-    // left side.
+    // At the first entry only the right arrow shows; index 2 (and 3 at the last entry) lies past
+    // the pointer's two tiles, so no arrow is drawn where there is no further entry.
     if (selectedIndex == 0) {
       arrowSprite.setIndex(1);
       arrowSprite.setPosition(headerBar.getX() + headerBar.getWidth() - arrowSprite.getWidth() - getArrowOffset(), headerBar.getY() + 2);
@@ -224,7 +224,7 @@ public final class InfoScreen extends DialogScreen {
   private final void addEntry(final String title, final Control entry) {
     entries.addElement(entry);
     // A null title gets an empty label, so the label list never holds null.
-    entryLabels.addElement(title == null ? "" : Text.get(title));
+    entryLabels.addElement(title == null ? "" : resources.getString(title));
     items.addElement(entry);
   }
 }

@@ -26,7 +26,8 @@ public interface ItemContainer
 	public abstract void drawItems(Vector v,int index,int firstLineY,int scrollHeight,int height);
 
 	/**
-	 * Reports whether the container holds no items.
+	 * Reports whether the content is taller than the panel, so that the scroll track and thumb
+	 * are drawn.
 	 */
 	public abstract boolean isEmpty();
 }

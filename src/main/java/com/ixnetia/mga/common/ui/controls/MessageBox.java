@@ -93,16 +93,16 @@ public final class MessageBox extends Control
 
 	public final int handleKey(int keyCode, int changeMode)
 	{
-		// The OK key gives result 1; change mode 8 or the cancel key gives 0. Every key is
-		// consumed by returning 0.
-		if (screen.isOkKey(keyCode))
+		// The right soft key gives result 1; change mode 8 or the left soft key gives 0. Every
+		// key is consumed by returning 0.
+		if (device.isRightSoftKey(keyCode))
 		{
 			result = 1;
 			listener.onControlChanged(this, false);
 		}
 		else
 		{
-			if (changeMode == 8 || screen.isCancelKey(keyCode))
+			if (changeMode == 8 || device.isLeftSoftKey(keyCode))
 			{
 				result = 0;
 				listener.onControlChanged(this, false);
@@ -142,7 +142,7 @@ public final class MessageBox extends Control
 		dirty = true;
 		this.buttonMode = buttonMode;
 		// Leaves room for a 30 px screen margin and the icon column beside the text.
-		messageText.setMaxWidth(screen.getWidth() - 30 - 32);
+		messageText.setMaxWidth(device.getHeight() - 30 - 32);
 		messageText.setAlign(1);
 		messageText.setFont(font);
 		messageText.setText(text);
@@ -152,10 +152,10 @@ public final class MessageBox extends Control
 				.getHeight()), icon.getHeight() + 2 * okButton.getHeight());
 		int ww = 10 + messageText.getWidth() + icon.getWidth();
 		// Width is capped at the screen width minus 30, e.g. 200 wide on a 230 px screen.
-		width = ww > screen.getWidth() - 30 ? screen.getWidth() - 30 : ww;
+		width = ww > device.getHeight() - 30 ? device.getHeight() - 30 : ww;
 		setSize(width, height);
-		int top = (screen.getHeight() - height) / 2;
-		int left = (screen.getWidth() - width) / 2;
+		int top = (device.getWidth() - height) / 2;
+		int left = (device.getHeight() - width) / 2;
 		setPosition(left, top);
 		border.setSize(width, height);
 		border.setPosition(left + 3, top + 3);

@@ -60,7 +60,7 @@ public final class SegmentBar extends Control
 			caption.setPosition(getX() + 3, getY() - caption.getHeight());
 			caption.paint(g);
 		}
-		indicator.setPosition(origin.getX(), origin.getY());
+		indicator.setPosition(position.getX(), position.getY());
 		int offset = 0;
 		int i = 0;
 		for (;;)
@@ -76,7 +76,7 @@ public final class SegmentBar extends Control
 					frame = 0;
 				}
 				// Resets the clip to the full screen for later painting.
-				screen.setClip(g, 0, 0, screen.getWidth(), screen.getHeight());
+				device.setScaledClip(g, 0, 0, device.getHeight(), device.getWidth());
 				return;
 			}
 			// Index 0 for the first segment, 3 for segments already reached, 2 for the rest.
@@ -84,7 +84,7 @@ public final class SegmentBar extends Control
 			indicator.paint(g);
 			i++;
 			offset += indicator.getWidth();
-			indicator.setPosition(origin.getX() + offset, origin.getY());
+			indicator.setPosition(position.getX() + offset, position.getY());
 		}
 	}
 }

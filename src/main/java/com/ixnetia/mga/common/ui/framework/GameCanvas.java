@@ -93,7 +93,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			// вычисляем координаты тачскрина
 			currentScreen.onPointerPressed( 
 				device.passThroughX( x, y ),
-				device.passThroughY( x, y ) );
+				device.mirrorX( x, y ) );
 		}
 	}  
 

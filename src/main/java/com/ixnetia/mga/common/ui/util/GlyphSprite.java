@@ -20,19 +20,19 @@ public final class GlyphSprite extends TiledSprite
 //----------------------------------------------------------------------------------
 	public GlyphSprite( CharSetData charSet, Image image ) 
 	{
-		super( image, charSet.getGridWidth(), charSet.getGridHeight() );
+		super( image, charSet.getBaseline(), charSet.getHeight() );
 		this.charSet = charSet;
 	} 
 //----------------------------------------------------------------------------------
 	public final boolean supports( char ch ) 
 	{
 		// Returns true for word separators; TextLabel uses it to find where lines can wrap.
-		return charSet.isSeparator( ch );
+		return charSet.supports( ch );
 	}
 //----------------------------------------------------------------------------------
 	public final void setGlyph( char ch ) 
 	{        
-		setIndex( charSet.getGlyphIndex( ch ) );
+		setIndex( charSet.getIndex( ch ) );
 	} 
 //----------------------------------------------------------------------------------
 	public final int getGlyphWidth( char ch ) 
@@ -42,7 +42,7 @@ public final class GlyphSprite extends TiledSprite
 		int w = 0;
 		
 		// ширина данного символа
-		if ( ( w = charSet.getCharWidth( ch ) - 1 ) > 0 ) 
+		if ( ( w = charSet.getWidth( ch ) - 1 ) > 0 ) 
 			return w;
 
 		// или дефолтную
@@ -57,6 +57,6 @@ public final class GlyphSprite extends TiledSprite
 //----------------------------------------------------------------------------------
 	public final int getGlyphCount() 
 	{
-		return charSet.getCharCount();
+		return charSet.getLeading();
 	}
 }
