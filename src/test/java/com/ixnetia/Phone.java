@@ -80,6 +80,18 @@ public final class Phone {
         return (ScreenView) get(get(SingletonGameScreen.getInstance(), "ui"), "currentScreen");
     }
 
+    /**
+     * Waits for the canvas to show a screen of the class, and returns it.
+     */
+    public static ScreenView awaitScreen(final Class screen) throws Exception {
+        waitFor(new Condition() {
+            public boolean holds() throws Exception {
+                return screen.isInstance(current());
+            }
+        });
+        return current();
+    }
+
     public static Object get(Object target, String name) throws Exception {
         for (Class c = target.getClass(); c != null; c = c.getSuperclass()) {
             try {

@@ -1,0 +1,47 @@
+package com.ixnetia.games.logic;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+import com.ixnetia.Phone;
+import com.ixnetia.core.info.SessionInfo;
+import com.ixnetia.games.info.GameInfo;
+
+public class SlotJobTest {
+
+    static byte[] bytes(Vector v) {
+        byte[] b = new byte[v.size()];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = ((Byte) v.elementAt(i)).byteValue();
+        }
+        return b;
+    }
+
+    @Test
+    public void startSpinWinAndCollect() throws Exception {
+        Slot slot = Slot.open();
+        SessionInfo info = GameInfo.getInstance();
+        FruitMachine machine = Machine.get();
+        assertEquals(machine.getCredits(), info.getSessionTime());
+
+        long before = machine.getCredits();
+        int stake = slot.stake();
+        slot.spinToWin();
+        long win = machine.getLastWin();
+        assertTrue(win > 0);
+        assertEquals(before - stake * slot.lines(), machine.getCredits());
+        assertEquals(machine.getCredits(), info.getSessionTime());
+        assertArrayEquals(bytes(machine.getGrid()), info.getCurrentState().getHeader().getData());
+        assertEquals(win, info.getCurrentState().getTimestamp());
+
+        Phone.press(Phone.FIRE);
+        slot.awaitSelected("spinButton");
+        assertEquals(before - stake * slot.lines() + win, machine.getCredits());
+        assertEquals(machine.getCredits(), info.getSessionTime());
+    }
+}
