@@ -615,7 +615,9 @@ public class SessionInfo implements GameInfo, Settings, com.ixnetia.mga.common.c
      */
     public void sendCommand(final Element command) {
         int commandType = command.getKind();
-        if (commandType != 4) {
+        // Only a command that is sent replaces the last kind; recordCommand has already noted the
+        // others, and a command sent meanwhile must keep its own kind for its response.
+        if (commandType != 4 && command.getSize() == 1) {
         	this.lastCommandType = command.getKind();	
         }
 
