@@ -67,10 +67,24 @@ public final class Phone {
         return flow;
     }
 
+    /**
+     * Presses and releases the key, and waits until the display has handled both.
+     */
     public static void press(int key) throws Exception {
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         display.keyPressed(key);
         display.keyReleased(key);
+        final boolean[] done = new boolean[1];
+        display.getDisplay().callSerially(new Runnable() {
+            public void run() {
+                done[0] = true;
+            }
+        });
+        waitFor(new Condition() {
+            public boolean holds() {
+                return done[0];
+            }
+        });
     }
 
     /**
