@@ -15,6 +15,7 @@ import org.microemu.app.util.DeviceEntry;
 import org.microemu.device.impl.DeviceImpl;
 import org.microemu.device.j2se.J2SEDevice;
 
+import com.ixnetia.core.MobileCasinoMIDlet;
 import com.ixnetia.games.SingletonGameScreen;
 import com.ixnetia.mga.common.ui.framework.ScreenView;
 
@@ -48,7 +49,9 @@ public final class Phone {
             if (midlet != null) {
                 emulator.initMIDlet(true);
             } else {
+                // a MIDlet that is not started, so that resources load from the classpath
                 MIDletBridge.setThreadMIDletContext(new MIDletContext());
+                MIDletBridge.setCurrentMIDlet(new MobileCasinoMIDlet());
             }
         }
     }

@@ -9,17 +9,33 @@ import org.microemu.MIDletBridge;
 
 import com.ixnetia.Phone;
 import com.ixnetia.core.communication.commands.BasicCommand;
+import com.ixnetia.core.info.SessionInfo;
 import com.ixnetia.core.screens.MainMenuScreen;
 import com.ixnetia.core.screens.OptionsScreen;
 import com.ixnetia.games.SingletonGameScreen;
+import com.ixnetia.games.fsm.GameScreen;
+import com.ixnetia.games.info.GameInfo;
 
 public class FlowTest {
 
     @Test
-    public void walksHomeToOptionsAndBackThenExits() throws Exception {
+    public void walksHomeToSlotAndOptionsAndBackThenExits() throws Exception {
         SingletonGameScreen flow = Phone.startGame();
         assertTrue(Phone.current() instanceof MainMenuScreen);
         assertTrue(MIDletBridge.getCurrentMIDlet() instanceof MobileCasinoMIDlet);
+
+        // play while idle: the slot shows and the start command goes to the server
+        final SessionInfo info = GameInfo.getInstance();
+        assertTrue(info.isIdle());
+        flow.onAttach(Phone.current(), new BasicCommand((byte) 100));
+        assertTrue(Phone.current() instanceof GameScreen);
+        Phone.waitFor(new Phone.Condition() {
+            public boolean holds() {
+                return !info.isIdle();
+            }
+        });
+        flow.onAttach(Phone.current(), new BasicCommand((byte) 103));
+        assertSame(flow.homeScreen, Phone.current());
 
         flow.onAttach(Phone.current(), new BasicCommand((byte) 102));
         assertTrue(Phone.current() instanceof OptionsScreen);
@@ -29,9 +45,8 @@ public class FlowTest {
 
         // Exit is the last item
         Phone.press(Phone.RIGHT);
-        // the display ends with the MIDlet, so the key is not waited for
+        // the display ends with the MIDlet on the key press, so nothing more is sent or waited for
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(Phone.FIRE);
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(Phone.FIRE);
         Phone.waitFor(new Phone.Condition() {
             public boolean holds() {
                 return !(MIDletBridge.getCurrentMIDlet() instanceof MobileCasinoMIDlet);
