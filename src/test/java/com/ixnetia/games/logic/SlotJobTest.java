@@ -10,6 +10,8 @@ import org.junit.Test;
 
 import com.ixnetia.Phone;
 import com.ixnetia.core.info.SessionInfo;
+import com.ixnetia.core.screens.MainMenuScreen;
+import com.ixnetia.games.fsm.GameScreen;
 import com.ixnetia.games.info.GameInfo;
 
 public class SlotJobTest {
@@ -42,6 +44,21 @@ public class SlotJobTest {
         Phone.press(Phone.FIRE);
         slot.awaitSelected("spinButton");
         assertEquals(before - stake * slot.lines() + win, machine.getCredits());
+        assertEquals(machine.getCredits(), info.getSessionTime());
+
+        // '*' steps the stake; menu goes home, and Play resumes the session without a new start
+        // (a start would reset the stake to the first nominal)
+        Phone.press(Phone.STAR);
+        int stepped = slot.stake();
+        assertTrue(stepped > stake);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.awaitScreen(MainMenuScreen.class);
+        Phone.press(Phone.FIRE);
+        Phone.awaitScreen(GameScreen.class);
+        slot.awaitSelected("spinButton");
+        Thread.sleep(1500);
+        assertEquals(stepped, slot.stake());
         assertEquals(machine.getCredits(), info.getSessionTime());
     }
 }
