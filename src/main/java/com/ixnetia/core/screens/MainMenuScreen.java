@@ -30,15 +30,6 @@ public final class MainMenuScreen extends BaseScreen {
         items.addElement(new TextField(this, getBlackCharset(), getRedCharset(), getPointer(), resources.getString(key), (byte) 0));
     }
 
-    public final void onKeyPressed(int keyCode, int action) {
-        // The right soft key selects the focused item, as fire does.
-        if (device.isRightSoftKey(keyCode)) {
-            onControlChanged(focusedControl, true);
-        } else {
-            super.onKeyPressed(keyCode, action);
-        }
-    }
-
     public final void onControlChanged(Control c, boolean layoutChanged) {
         listener.onAttach(this, new BasicCommand(kinds[items.indexOf(c)]));
     }

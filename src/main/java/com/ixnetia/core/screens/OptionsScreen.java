@@ -38,15 +38,6 @@ public final class OptionsScreen extends BaseScreen {
         return " " + resources.getString(on ? "ON_ENTRY" : "OFF_ENTRY");
     }
 
-    public final void onKeyPressed(int keyCode, int action) {
-        // The right soft key selects the focused item, as fire does.
-        if (device.isRightSoftKey(keyCode)) {
-            onControlChanged(focusedControl, true);
-        } else {
-            super.onKeyPressed(keyCode, action);
-        }
-    }
-
     public final void onControlChanged(Control c, boolean layoutChanged) {
         if (c == sound) {
             info.setSoundOn(!info.isSoundOn());
