@@ -23,16 +23,12 @@ public abstract class CommandQueue extends BasicCommand {
 	 */
 	private static String credentials = "";
 
-	protected Settings info;
-
-
 	/**
 	 * @param kind
-	 * @param info
+	 * @param info the settings store, which init has already been given
 	 */
 	public CommandQueue(final byte kind, final Settings info) {
 		super(kind);
-		this.info = info;
 	}
 
 
