@@ -77,11 +77,11 @@ public abstract class BaseFlow implements LayoutListener {
         }
         Element command = event;
             
-        // A modal target with no stored credentials and a ready communicator gets command 0x6C.
-        // The target is then cleared to null, so onStart below would be called on null.
+        // A modal target with no stored credentials and a ready communicator gets command 0x6C,
+        // and the current screen stays in place of the target.
         if (initiator.isModal() && !CommandQueue.hasCredentials() && info.getCommunicator().isReady()) {
 			command = new BasicCommand((byte)0x6C);
-		    initiator = null;
+		    initiator = ui;
 		} else if (initiator.isModal() && event.getKind() == 0x64 && info.isIdle()) {
 		    command = new StartCommand(info.getGameType(), info.getGameSubtype(), info);
 		} else {

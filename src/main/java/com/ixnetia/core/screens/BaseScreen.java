@@ -115,7 +115,10 @@ public abstract class BaseScreen extends ControlContainer implements ControlList
         }
         this.focusedControl = messageBox;
         messageBox.show(buttons, text, info.isSoundOn());
-        this.items.addElement(messageBox);
+        // A message shown over another reuses the box that is already listed.
+        if (!this.items.contains(messageBox)) {
+            this.items.addElement(messageBox);
+        }
         messageBox.setFocused(true);
         canvas.repaint();
     }
