@@ -362,12 +362,11 @@ public abstract class SlotGame extends GameScreen {
     protected final int maxAffordableBet() {
         int index;
         // Scans from the highest nominal downward and returns the first one whose cost at the
-        // current bet level fits maxStage. If none fits, the highest nominal is returned anyway,
-        // so the result is not always affordable.
+        // current bet level fits maxStage. If none fits, the lowest nominal is returned.
         for (index = levelInfo.getNominals().length - 1; index >= 0; index--)
             if (maxStage >= levelInfo.getNominals()[index] * betLevel)
                 return levelInfo.getNominals()[index];
-        return levelInfo.getNominals()[levelInfo.getNominals().length - 1];
+        return levelInfo.getNominals()[0];
     }
 
     /**
@@ -509,10 +508,10 @@ public abstract class SlotGame extends GameScreen {
                     ++betIndex;
             }
 
-            // Steps back one level after an overshoot. If the loop ran to the end, betIndex equals
-            // betLevels.length here and indexing it throws. If betLevels[0] already exceeds
-            // maxStage, the index becomes -1.
-            if (maxStage < betLevels[betIndex])
+            // Steps back one level after an overshoot; the loop stops at the first level that does
+            // not fit, so betIndex is in range here. When even betLevels[0] exceeds maxStage, the
+            // first level stays.
+            if (maxStage < betLevels[betIndex] && betIndex > 0)
                 --betIndex;
             betLevel = betLevels[betIndex];
 

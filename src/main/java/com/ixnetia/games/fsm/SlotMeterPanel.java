@@ -194,8 +194,10 @@ class SlotMeterPanel extends FsmSprite {
 	
 	public final void paintJackpot(final Graphics graphics) {
 		device.setScaledClip(graphics, 0, 0, device.getHeight(), device.getWidth());
-		// lowerPanel is never assigned in this class, so it must be set before this is called.
-		lowerPanel.paint(graphics);
+		// lowerPanel is never assigned in this class, so only the jackpot label is drawn while it
+		// is unset.
+		if (lowerPanel != null)
+			lowerPanel.paint(graphics);
 		jackpotLabel.paint(graphics);
 	}
 	

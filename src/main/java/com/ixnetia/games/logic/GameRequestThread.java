@@ -21,10 +21,9 @@ public final class GameRequestThread extends GameRequest {
 	protected final Hashtable buildSpinRequest(int betMode, byte line, byte coins) {
 		Hashtable request = new Hashtable();
 		Vector destinations = new Vector();
-		// The bet must be placed and lines evaluated before the grid, winning lines and win are
-		// read below, or they reflect the previous spin.
+		// The bet must be placed before the grid, winning lines and win are read below, or they
+		// reflect the previous spin; placeBet evaluates the lines itself.
 		machine.placeBet(betMode, line, coins);
-		machine.evaluateLines();
 		request.put("132233", machine.getWinningLines());
 		request.put("132232", machine.getGrid());
 		request.put("13227", new Long(0));

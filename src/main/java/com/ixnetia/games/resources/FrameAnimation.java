@@ -90,7 +90,7 @@ public final class FrameAnimation extends TiledSprite {
 				case 1:
 					if (device.isAvailable())
 						setSpritePosition(device.getWidth() - position.getY() - MidpDevice.scaleDown(
-								sprite.getWidth()), position.getX() + sprite.getHeight());
+								sprite.getWidth()), position.getX() + MidpDevice.scaleDown(sprite.getHeight()));
 					else
 						setSpritePosition(position.getX() + MidpDevice.scaleDown(sprite.getWidth()), position.getY());
 					sprite.paint(g);
@@ -98,9 +98,9 @@ public final class FrameAnimation extends TiledSprite {
 				case 2:
 					if (device.isAvailable())
 						setSpritePosition(device.getWidth() - position.getY() - MidpDevice.scaleDown(
-								sprite.getWidth()), position.getX() + sprite.getHeight());
+								sprite.getWidth()), position.getX() + MidpDevice.scaleDown(sprite.getHeight()));
 					else
-						setSpritePosition(position.getX() + MidpDevice.scaleDown(sprite.getWidth()), position.getY());
+						setSpritePosition(position.getX(), position.getY() + MidpDevice.scaleDown(sprite.getHeight()));
 					sprite.paint(g);
 					break;
 				}

@@ -27,12 +27,12 @@ public final class ImageTransformer {
 	}
 
 	/**
-	 * Halves each channel and rounds it up: 0xFF becomes 0x7F + 0x7F = 0xFE, truncated to 0x7F in
-	 * each channel's mask; alpha is dropped.
+	 * Halves each channel, rounding down: 0xFF becomes 0x7F in each channel's mask; alpha is
+	 * dropped.
 	 */
 	private final int darken(int color) {
-		return (((color & 0xff0000) / 2 + 0x7F8000) & 0xff0000)
-				+ (((color & 0xff00) / 2 + 0x7F80) & 0xff00) + (((color & 0xff) / 2 + 0x7F) & 0xff);
+		return (((color & 0xff0000) / 2) & 0xff0000)
+				+ (((color & 0xff00) / 2) & 0xff00) + (((color & 0xff) / 2) & 0xff);
 	}
 
 	public final Image darkenImage(Image source, int mode) {

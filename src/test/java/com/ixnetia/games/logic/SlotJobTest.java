@@ -40,6 +40,12 @@ public class SlotJobTest {
         assertEquals(machine.getCredits(), info.getSessionTime());
         assertArrayEquals(bytes(machine.getGrid()), info.getCurrentState().getHeader().getData());
         assertEquals(win, info.getCurrentState().getTimestamp());
+        // the reply's winning cells are those of one evaluation of the lines
+        FruitMachine trial = Machine.fresh();
+        trial.bet = machine.getBet();
+        trial.activeLines = machine.getActiveLines();
+        FruitMachineTest.evaluate(trial, machine.getGrid());
+        assertArrayEquals(bytes(trial.getWinningCells()), info.getCurrentState().getBody());
 
         Phone.press(Phone.FIRE);
         slot.awaitSelected("spinButton");
@@ -60,5 +66,26 @@ public class SlotJobTest {
         Thread.sleep(1500);
         assertEquals(stepped, slot.stake());
         assertEquals(machine.getCredits(), info.getSessionTime());
+
+        // a lost spin of the whole balance leaves it below the smallest bet level; then max bet
+        // stakes the lowest nominal on the first level
+        final int lastStake = slot.stake();
+        final byte lines = slot.lines();
+        machine.credits = lastStake * lines;
+        Machine.seedFor(t -> {
+            t.placeBet(lastStake, lines, (byte) 0);
+            return t.getLastWin() == 0 && !t.isBonusActive();
+        });
+        Phone.press(Phone.FIRE);
+        slot.awaitSelected("spinButton");
+        assertEquals(0, info.getSessionTime());
+        int spins = machine.getSpinCount();
+        Phone.press(Phone.UP);
+        slot.awaitSelected("maxBetButton");
+        Phone.press(Phone.FIRE);
+        slot.awaitSelected("spinButton");
+        assertEquals(spins + 1, machine.getSpinCount());
+        assertEquals(1, machine.getBet());
+        assertEquals(1, machine.getActiveLines());
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 import com.ixnetia.Phone;
@@ -40,5 +42,16 @@ public class ResourcesTest {
             String prize = (String) prizes.elementAt(i);
             assertTrue(prize.equals("Jackpot") || Long.parseLong(prize) > 0);
         }
+    }
+
+    @Test
+    public void theDarkenedCopyBelowTheImageIsAQuarterAsBright() throws Exception {
+        Phone.start(null);
+        Image source = Image.createRGBImage(new int[] { 0xFF8040 }, 1, 1, false);
+        Image result = ImageTransformer.getInstance().darkenImage(source, ImageTransformer.MODE_MIRROR_RIGHT);
+        int[] rgb = new int[2];
+        result.getRGB(rgb, 0, 1, 0, 0, 1, 2);
+        assertEquals(0xFF8040, rgb[0] & 0xFFFFFF);
+        assertEquals(0x3F2010, rgb[1] & 0xFFFFFF);
     }
 }
