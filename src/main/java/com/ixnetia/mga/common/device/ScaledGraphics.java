@@ -278,7 +278,8 @@ public class ScaledGraphics {
    * @return Left border of clip region.
    */
   public final int getClipLeft(final Graphics graphics) {
-    // Undoes the rotation in setScaledClip and returns the logical left edge of the clip.
+    // Undoes the rotation in setScaledClip: the device's left edge is the clip's logical top,
+    // which TiledSprite reads as its y, as it reads getClipTop as its x.
     return isScalingEnabled() ? (ScaledGraphics.scaleUp(screenWidth) - graphics.getClipX() - graphics.getClipWidth()) / 2 : scaleUp(
         screenWidth) - graphics.getClipX() - graphics.getClipWidth();
   }

@@ -41,7 +41,7 @@ public class Button extends Control
 	public final int handleKey(int keyCode, int changeMode)
 	{
 		if (changeMode == 8 && getState() == STATE_ON
-				&& view.getIndex() == STATE_PRESSED)
+				&& savedState >= 0)
 		{
 			listener.onControlChanged(this, false);
 			restore();
@@ -63,7 +63,7 @@ public class Button extends Control
 	public final void paint(Graphics g)
 	{
 		view.paint(g);
-		if (getState() == STATE_PRESSED)
+		if (view.getIndex() == STATE_PRESSED)
 		{
 			setState(savedState);
 		}

@@ -150,9 +150,11 @@ public final class GameCanvas extends Canvas implements Runnable
 				while ( true ) 
 				{
 					// ожидаем экрана, если его нет или он не на дисплее
-					if ( ( currentScreen == null ) || ( display.getCurrent() != this ) ) 
+					// The check is made under the lock that setScreen and showNotify notify with,
+					// so a notify cannot fall between the check and the wait.
+					synchronized( this ) 
 					{
-						synchronized( this ) 
+						if ( ( currentScreen == null ) || ( display.getCurrent() != this ) ) 
 						{
 							wait();
 						}
@@ -176,7 +178,8 @@ public final class GameCanvas extends Canvas implements Runnable
 					{
 						synchronized( this ) 
 						{
-							wait();
+							if ( currentScreen.getZOrder() <= 0 )
+								wait();
 						}
 					}
 				}

@@ -39,7 +39,7 @@ public final class PngRecolorer
 	{}
 	
 	/**
-	 * Each palette entry is tested against every old color; the matches are replaced by the new
+	 * Each palette entry is tested against the old colors; the first match is replaced by the new
 	 * color at the same index, so both arrays must be the same length.
 	 */
 	private static final void replaceColor( byte[] data, int index, int[] oldColor, int[] newColor )
@@ -57,6 +57,8 @@ public final class PngRecolorer
 				data[ index ] = (byte)( 0xff & ( newColor[i] >> 16 ) );
 				data[ index + 1 ] = (byte)( 0xff & ( newColor[i] >> 8 ) );
 				data[ index + 2 ] = (byte)( 0xff & newColor[i] );
+				// the entry is replaced once, so a new color that is also a later old color stays
+				break;
 			}
 		}
 	}

@@ -172,9 +172,9 @@ public final class TextLabel extends Widget
 
 					// переводим указатель дальше и переиницализируем строку
 					pos = i - 1;
-					// The new line starts one character back, and its width is reset to that
-					// character.
-					width = font.getGlyphWidth( text.charAt( i - 1 ) );                                        
+					// The new line starts one character back, so its width is that character's
+					// and the current one's.
+					width = font.getGlyphWidth( text.charAt( i - 1 ) ) + font.getGlyphWidth( ch );
 				}
 			}                     
 		}
