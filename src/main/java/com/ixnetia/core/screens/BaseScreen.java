@@ -59,7 +59,7 @@ public abstract class BaseScreen extends ControlContainer implements ControlList
     protected void initLayout() {
         this.panel = new Widget(device.getHeight(), device.getWidth());
         this.panel.setPosition(0, 0);
-        this.header = new Widget();
+        this.scrollTrack = new Widget();
     }
 
     protected final GlyphSprite getBlueCharset() {

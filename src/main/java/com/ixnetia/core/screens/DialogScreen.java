@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Lays out a bordered panel with a title bar, a scroll header on the right and a bottom frame
+ * Lays out a bordered panel with a title bar, a scroll track on the right and a bottom frame
  * holding two soft-button labels.
  */
 public class DialogScreen extends BaseScreen {
@@ -65,9 +65,9 @@ public class DialogScreen extends BaseScreen {
         // The frame sits 72 pixels above the bottom of the panel area.
         this.frame.setPosition(10, 35 + device.getWidth() - 72);
 
-        this.header = new Widget(6, panel.getHeight(), 0, 0xFFFFFF, true);
+        this.scrollTrack = new Widget(6, panel.getHeight(), 0, 0xFFFFFF, true);
         // A 6-wide strip at the right edge of the panel.
-        this.header.setPosition(10 + device.getHeight() - 2 * 10 - 6, 35);
+        this.scrollTrack.setPosition(10 + device.getHeight() - 2 * 10 - 6, 35);
     }
 
     protected final int getContentHeight() {
@@ -80,7 +80,7 @@ public class DialogScreen extends BaseScreen {
         if (!this.dirty2) {
             return;
         }
-        this.panel.drawFrame(g);
+        this.panel.clipToBounds(g);
 
 
         headerBar.paint(g);

@@ -26,7 +26,7 @@ public final class LoadingScreen extends BaseScreen {
     public final void paint(Graphics g) {
         PlatformDevice.setDrawColor(g, 0xFFFFFF);
         device.fillScaledRect(g, 0, 0, device.getHeight(), device.getWidth());
-        progressBar.setCount(device.getHeight() - 20);
+        progressBar.setLength(device.getHeight() - 20);
         // Horizontally centred, with a 10-pixel gap above the bottom edge.
         progressBar.setPosition((device.getHeight() - progressBar.getWidth()) / 2, device.getWidth() - progressBar.getHeight() - 10);
         progressBar.paint(g);

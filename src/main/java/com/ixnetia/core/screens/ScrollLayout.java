@@ -7,7 +7,7 @@ import java.util.Vector;
 
 /**
  * Lays the controls out top to bottom in the panel. Content that fits is centred; taller content
- * starts at the top and is paged by half a panel with setItems (up) and addItems (down).
+ * starts at the top and is paged by half a panel with scrollUp and scrollDown.
  */
 public final class ScrollLayout implements ItemContainer {
     private int left;
@@ -20,10 +20,10 @@ public final class ScrollLayout implements ItemContainer {
      */
     private int offset;
 
-    public final void drawItems(Vector v, int index, int firstLineY, int scrollHeight, int height) {
-        left = index;
-        top = firstLineY;
-        panelWidth = scrollHeight;
+    public final void layOut(Vector v, int x, int y, int width, int height) {
+        left = x;
+        top = y;
+        panelWidth = width;
         panelHeight = height;
         // Every layout starts at the top, so a new page does not keep the last one's scroll.
         offset = 0;
@@ -35,7 +35,7 @@ public final class ScrollLayout implements ItemContainer {
     }
 
     private final void placeItems(Vector v) {
-        int y = top + (isEmpty() ? offset : (panelHeight - contentHeight) / 2);
+        int y = top + (isScrollable() ? offset : (panelHeight - contentHeight) / 2);
         for (int i = 0; i < v.size(); i++) {
             Control c = (Control) v.elementAt(i);
             c.setPosition(left + (panelWidth - c.getWidth()) / 2, y);
@@ -43,12 +43,12 @@ public final class ScrollLayout implements ItemContainer {
         }
     }
 
-    public final void setItems(Vector v) {
+    public final void scrollUp(Vector v) {
         offset = Math.min(0, offset + panelHeight / 2);
         placeItems(v);
     }
 
-    public final void addItems(Vector v) {
+    public final void scrollDown(Vector v) {
         offset = Math.max(panelHeight - contentHeight, offset - panelHeight / 2);
         placeItems(v);
     }
@@ -56,21 +56,21 @@ public final class ScrollLayout implements ItemContainer {
     /**
      * The height of the scroll thumb: the share of the content that the panel shows.
      */
-    public final int getItemCount() {
-        return isEmpty() ? panelHeight * panelHeight / contentHeight : panelHeight;
+    public final int getThumbHeight() {
+        return isScrollable() ? panelHeight * panelHeight / contentHeight : panelHeight;
     }
 
     /**
      * The screen y of the scroll thumb.
      */
-    public final int getSelectedIndex() {
-        return isEmpty() ? top - offset * panelHeight / contentHeight : top;
+    public final int getThumbY() {
+        return isScrollable() ? top - offset * panelHeight / contentHeight : top;
     }
 
     /**
      * True while the content is taller than the panel and so scrolls.
      */
-    public final boolean isEmpty() {
+    public final boolean isScrollable() {
         return contentHeight > panelHeight;
     }
 }

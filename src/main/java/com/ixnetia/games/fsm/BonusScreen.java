@@ -93,7 +93,7 @@ public final class BonusScreen extends FsmScreen {
 	 * @return slot index
 	 */
 	private final byte mapSlot(final int index) {
-		return (device.isAvailable()
+		return (device.isRotated()
 				? (byte) index : slotOrder[index]);
 	}
 

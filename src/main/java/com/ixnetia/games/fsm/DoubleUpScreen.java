@@ -341,9 +341,9 @@ public abstract class DoubleUpScreen extends GameScreen {
 	}
 
 	public void paint(Graphics g) {
-		backdrop.drawFrame(g);
+		backdrop.clipToBounds(g);
 		backdrop.paint(g);
-		background.drawFrame(g);
+		background.clipToBounds(g);
 		background.paint(g);
 		
 		playModeIcon.setIndex(gameInfo.isRealMoneyEnabled() ? 0 : 1);
@@ -367,7 +367,7 @@ public abstract class DoubleUpScreen extends GameScreen {
 		}
 		
 		// The background frame is drawn again last so it overlays the buttons and banner.
-		background.drawFrame(g);
+		background.clipToBounds(g);
 
 	}
 

@@ -52,7 +52,7 @@ final class LoadingBanner
         // The blink rate follows the repaint rate; if the sprite starts on any frame other than
         // emptyFrame, the first paint shows emptyFrame.
         loadingIcon.setIndex( ( loadingIcon.getIndex(  ) == emptyFrame ) ? loadingFrame : emptyFrame );
-        loadingIcon.drawFrame( canvas );
+        loadingIcon.clipToBounds( canvas );
         loadingIcon.paint( canvas );
     }
 }

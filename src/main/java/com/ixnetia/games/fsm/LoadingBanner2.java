@@ -45,7 +45,7 @@ final class LoadingBanner2 extends FsmSprite {
 	 */
 	public final void paint(final Graphics g) {
 		banner.setIndex(visible ? fsBonusFrame : bonusFrame);
-		banner.drawFrame(g);
+		banner.clipToBounds(g);
 		banner.paint(g);
 	}
 }

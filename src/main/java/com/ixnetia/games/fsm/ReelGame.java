@@ -560,7 +560,7 @@ abstract class ReelGame extends FsmSprite
 	  */
 	public final void paint(Graphics g)
 	{
-		this.reelWindow.drawFrame(g);
+		this.reelWindow.clipToBounds(g);
 		
 		if (this.resultReady)
 		{

@@ -591,19 +591,19 @@ public abstract class SlotGame extends GameScreen {
     public final void paint(Graphics g) {
         // The frame is drawn between layers, so the buttons and the dialog each sit on top of what
         // is painted before them.
-        backdrop.drawFrame(g);
+        backdrop.clipToBounds(g);
         backdrop.paint(g);
 
         freeSpinBackground.paint(g);
 
-        backdrop.drawFrame(g);
+        backdrop.clipToBounds(g);
 
         Button button;
         for (int i = 0; i < buttons.size(); ++i) {
             (button = (Button) buttons.elementAt(i)).paint(g);
         }
 
-        backdrop.drawFrame(g);
+        backdrop.clipToBounds(g);
         if (dialogOpen) {
             messageBox.refresh();
             messageBox.paint(g);

@@ -74,7 +74,7 @@ public final class WaitBanner
             else
                 bannerIcon.setIndex( frameIds[( bannerIcon.getIndex(  ) == frameIds[4] ) ? 5 : 4] );
         }
-        bannerIcon.drawFrame( canvas );
+        bannerIcon.clipToBounds( canvas );
         bannerIcon.paint( canvas );
     }
 }

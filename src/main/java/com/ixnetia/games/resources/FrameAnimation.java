@@ -48,7 +48,7 @@ public final class FrameAnimation extends TiledSprite {
 			// When the device is available the frame grid is read transposed, rotations across and
 			// frames down.
 			if (frames > 0 && rotations > 0)
-				if (device.isAvailable())
+				if (device.isRotated())
 					sprite = new Sprite(animation, animation.getWidth() / frames,
 							animation.getHeight() / rotations);
 				else
@@ -68,16 +68,16 @@ public final class FrameAnimation extends TiledSprite {
 
 	private final void paintFrame(Graphics g, boolean up) {
 		if ((tileWidth > 0) && (tileHeight > 0)) {
-			if (device.isAvailable())
+			if (device.isRotated())
 				setSpritePosition(device.getWidth() - position.getY() - MidpDevice.scaleDown(sprite.getWidth()), position.getX());
 			else
 				setSpritePosition(position.getX(), position.getY());
 			sprite.paint(g);
 		} else {
 			if (up) {
-				if (frameOrder == 2 && device.isAvailable())
+				if (frameOrder == 2 && device.isRotated())
 					setSpritePosition(device.getWidth() - position.getY() + MidpDevice.scaleDown(sprite.getWidth()), position.getX());
-				else if (device.isAvailable())
+				else if (device.isRotated())
 					setSpritePosition(device.getWidth() - position.getY() - MidpDevice.scaleDown(sprite.getWidth()), position.getX());
 				else
 					setSpritePosition(position.getX(), position.getY());
@@ -88,7 +88,7 @@ public final class FrameAnimation extends TiledSprite {
 				case 0:
 					break;
 				case 1:
-					if (device.isAvailable())
+					if (device.isRotated())
 						setSpritePosition(device.getWidth() - position.getY() - MidpDevice.scaleDown(
 								sprite.getWidth()), position.getX() + MidpDevice.scaleDown(sprite.getHeight()));
 					else
@@ -96,7 +96,7 @@ public final class FrameAnimation extends TiledSprite {
 					sprite.paint(g);
 					break;
 				case 2:
-					if (device.isAvailable())
+					if (device.isRotated())
 						setSpritePosition(device.getWidth() - position.getY() - MidpDevice.scaleDown(
 								sprite.getWidth()), position.getX() + MidpDevice.scaleDown(sprite.getHeight()));
 					else
@@ -110,7 +110,7 @@ public final class FrameAnimation extends TiledSprite {
 
 	private final void applyTransform(boolean first) {
 		if (first)
-			sprite.setTransform(device.isAvailable() ? Sprite.TRANS_MIRROR_ROT180 : Sprite.TRANS_MIRROR);
+			sprite.setTransform(device.isRotated() ? Sprite.TRANS_MIRROR_ROT180 : Sprite.TRANS_MIRROR);
 		else
 			sprite.setTransform(Sprite.TRANS_NONE);
 	}
@@ -153,7 +153,7 @@ public final class FrameAnimation extends TiledSprite {
 		if (tileWidth >= 1 && tileHeight >= 1)
 			switch (frameOrder) {
 			case 0:
-				if (device.isAvailable()) {
+				if (device.isRotated()) {
 					int xIndex = i / tileWidth;
 					int yIndex = i % tileWidth;
 					index = yIndex * tileWidth + xIndex;
@@ -165,7 +165,7 @@ public final class FrameAnimation extends TiledSprite {
 				sprite.setFrame(index);
 				break;
 			case 1:
-				if (device.isAvailable()) {
+				if (device.isRotated()) {
 					// Each column spans twice the tile height: the first half of steps is
 					// mirrored, the second is not, and the row index then wraps.
 					int xIndex = i / (2 * tileHeight);
@@ -183,7 +183,7 @@ public final class FrameAnimation extends TiledSprite {
 				sprite.setFrame(index);
 				break;
 			case 2:
-				if (device.isAvailable()) {
+				if (device.isRotated()) {
 					int xIndex = i / tileHeight;
 					int yIndex = i % tileHeight;
 					mirrored = xIndex < tileHeight;

@@ -58,7 +58,7 @@ public class GameResources extends ResourceLoader {
 	protected void loadImages(ScaledGraphics device) throws Exception {
 		transformer = ImageTransformer.getInstance();
 		// Portrait mode is the inverse of device availability, and must be set before any slicing.
-		transformer.setPortraitMode(!device.isAvailable());
+		transformer.setPortraitMode(!device.isRotated());
 		super.loadImages(device);
 		loadImage("/res/icons/fsm/loading.png", "/res/icons/fsm/loading.png",
 				true);

@@ -183,7 +183,7 @@ public final class InfoScreen extends DialogScreen {
     // The offset flips once per paint, so the animation speed follows the repaint rate.
     blinkState = !blinkState;
 
-    headerBar.drawFrame(graphics);
+    headerBar.clipToBounds(graphics);
     headerBar.paint(graphics);
     title.paint(graphics);
 

@@ -108,12 +108,12 @@ public abstract class PlatformDevice extends ScaledGraphics {
 
   /**
    * Creates a sound player from MIDI tone.
-   * @param keyCode Pitch of the tone.
+   * @param pitch Pitch of the tone.
    * @return A new sound player instance.
    * @see SoundPlayer
    */
-  public final SoundPlayer createToneSoundPlayer(final byte keyCode) {
-    return new SoundPlayer(keyCode);
+  public final SoundPlayer createToneSoundPlayer(final byte pitch) {
+    return new SoundPlayer(pitch);
   }
 
   /**

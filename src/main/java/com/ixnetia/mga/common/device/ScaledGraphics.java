@@ -68,7 +68,7 @@ public class ScaledGraphics {
     return isScalingEnabled() ? (x / 2) : x;
   }
 
-  public final boolean isAvailable() {
+  public final boolean isRotated() {
     return true;
   }
 
@@ -220,24 +220,23 @@ public class ScaledGraphics {
   }
 
   /**
-   * Returns the x offset unchanged.
-   * @param width The target graphics width.
-   * @param x x offset.
-   * @return The x offset.
+   * Returns the device y unchanged.
+   * @param deviceX The device x.
+   * @param deviceY The device y.
+   * @return The device y.
    */
-  public final int passThroughX(final int width, final int x) {
-    return x;
+  public final int passThroughX(final int deviceX, final int deviceY) {
+    return deviceY;
   }
 
   /**
-   * Mirrors the first parameter against the stored screen width.
-   * @param width The value to mirror.
-   * @param x x offset.
-   * @return The stored screen width minus the first parameter.
+   * Mirrors the device x against the stored screen width.
+   * @param deviceX The device x to mirror.
+   * @param deviceY The device y, unused.
+   * @return The stored screen width minus the device x.
    */
-  public final int mirrorX(final int width, final int x) {
-    // Only the first argument is used; x is ignored.
-    return screenWidth - width;
+  public final int mirrorX(final int deviceX, final int deviceY) {
+    return screenWidth - deviceX;
   }
 
   /**
@@ -304,35 +303,35 @@ public class ScaledGraphics {
 
   /**
    * Maps a game action to its rotated counterpart.
-   * @param gameAction Unused.
-   * @param keyCode The game action to translate.
+   * @param keyCode Unused.
+   * @param gameAction The game action to translate.
    * @return The translated game action.
    */
-  public final int mapKeyCode(final int gameAction, final int keyCode) {
+  public final int mapKeyCode(final int keyCode, final int gameAction) {
 
     // Turns arrow actions a quarter turn to match the rotated drawing; every other value is passed
     // back unchanged.
-    int scan = keyCode;
+    int rotated = gameAction;
 
-    switch (keyCode) {
+    switch (gameAction) {
       case Canvas.UP: {
-        scan = Canvas.LEFT;
+        rotated = Canvas.LEFT;
         break;
       }
       case Canvas.LEFT: {
-        scan = Canvas.DOWN;
+        rotated = Canvas.DOWN;
         break;
       }
       case Canvas.RIGHT: {
-        scan = Canvas.UP;
+        rotated = Canvas.UP;
         break;
       }
       case Canvas.DOWN: {
-        scan = Canvas.RIGHT;
+        rotated = Canvas.RIGHT;
         break;
       }
     }
 
-    return scan;
+    return rotated;
   }
 }

@@ -54,17 +54,16 @@ public final class SoundPlayer {
     synchronized (lock) {
       try {
         // tone sequence: version, tempo, block 0 with a single note, then play block 0
-        byte noteOnOff[] = { ToneControl.VERSION, (byte) 1, ToneControl.TEMPO, (byte) 30,
-            ToneControl.BLOCK_START, (byte) 0,
-            (byte) (60 + key), (byte) 7,
-            ToneControl.BLOCK_END, (byte) 0,
-            ToneControl.PLAY_BLOCK, (byte) 0
+        byte sequence[] = { ToneControl.VERSION, 1, ToneControl.TEMPO, 30,
+            ToneControl.BLOCK_START, 0,
+            (byte) (60 + key), 7,
+            ToneControl.BLOCK_END, 0,
+            ToneControl.PLAY_BLOCK, 0
         };
 
         player = Manager.createPlayer("device://tone");
         player.realize();
-        ToneControl toneControl = (ToneControl) player.getControl("ToneControl");
-        toneControl.setSequence(noteOnOff);
+        ((ToneControl) player.getControl("ToneControl")).setSequence(sequence);
       }
       catch (final Exception ignored) {
       }

@@ -50,21 +50,21 @@ public class CharSetData
 	}
 
 	/**
-	 * The base set claims only the space character; subclasses widen this.
+	 * In the base set only the space separates words; subclasses widen this.
 	 */
-	public boolean supports(char ch)
+	public boolean isSeparator(char ch)
 	{
 		if (ch == ' ')
 			return true;
 		return false;
 	}
 
-	public int getHeight()
+	public int getGridHeight()
 	{
 		return 10;
 	}
 
-	public int getBaseline()
+	public int getGridWidth()
 	{
 		return 9;
 	}
@@ -84,12 +84,12 @@ public class CharSetData
 
 	public int getWidth(char ch)
 	{
-		int w;
+		int index;
 		// Any index outside the width table, negative or past the end, gets the fixed fallback
 		// width of 7.
-		if ((w = getIndex(ch)) >= 0 && w < getWidths().length)
+		if ((index = getIndex(ch)) >= 0 && index < getWidths().length)
 		{
-			return getWidths()[w];
+			return getWidths()[index];
 		}
 		return getFallbackWidth();
 	}

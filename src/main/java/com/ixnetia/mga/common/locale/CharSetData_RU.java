@@ -36,9 +36,9 @@ class CharSetData_RU extends CharSetData
 	}
 
 	/**
-	 * Taller baseline than the base set's 9.
+	 * More grid columns than the base set's 9.
 	 */
-	public final int getBaseline()
+	public final int getGridWidth()
 	{
 		return 16;
 	}

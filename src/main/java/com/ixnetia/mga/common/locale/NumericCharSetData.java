@@ -2,7 +2,7 @@ package com.ixnetia.mga.common.locale;
 
 class NumericCharSetData extends CharSetData
 {
-	public final boolean supports(char ch)
+	public final boolean isSeparator(char ch)
 	{
 		return true;
 	}
@@ -31,7 +31,7 @@ class NumericCharSetData extends CharSetData
 		return -1;
 	}
 
-	public final int getHeight()
+	public final int getGridHeight()
 	{
 		return 1;
 	}
@@ -41,7 +41,7 @@ class NumericCharSetData extends CharSetData
 		return -1;
 	}
 
-	public final int getBaseline()
+	public final int getGridWidth()
 	{
 		return 10;
 	}

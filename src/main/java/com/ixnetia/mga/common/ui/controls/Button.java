@@ -1,5 +1,6 @@
 package com.ixnetia.mga.common.ui.controls;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import com.ixnetia.mga.common.ui.primitives.TiledSprite;
@@ -36,11 +37,11 @@ public class Button extends Control
 	}
 
 	/**
-	 * Fires only when change mode is 8 and the button was ON when it was pressed.
+	 * Fires only when the action is FIRE and the button was ON when it was pressed.
 	 */
-	public final int handleKey(int keyCode, int changeMode)
+	public final int handleKey(int keyCode, int action)
 	{
-		if (changeMode == 8 && getState() == STATE_ON
+		if (action == Canvas.FIRE && getState() == STATE_ON
 				&& savedState >= 0)
 		{
 			listener.onControlChanged(this, false);

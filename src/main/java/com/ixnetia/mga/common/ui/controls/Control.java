@@ -7,7 +7,7 @@ public abstract class Control extends com.ixnetia.mga.common.ui.primitives.Widge
 	 */
 	protected boolean dirty;
 	protected boolean focused;
-	public abstract int handleKey(int keyCode, int changeMode);
+	public abstract int handleKey(int keyCode, int action);
 	public abstract int handlePointer(int x, int y);
 	/**
 	 * Any focus change also marks the control for repaint.

@@ -16,8 +16,8 @@ public abstract class ControlContainer extends ScreenView
 	protected boolean wrapAround;
 	protected Control focusedControl;
 	protected Widget panel;
-	protected Widget highlight;
-	protected Widget header;
+	protected Widget scrollThumb;
+	protected Widget scrollTrack;
 	private ItemContainer layout;
 
 	public ControlContainer(ItemContainer theLayout, Canvas theScreen,
@@ -27,11 +27,11 @@ public abstract class ControlContainer extends ScreenView
 		items = new Vector();
 		wrapAround = true;
 		layout = theLayout;
-		highlight = new Widget(0, 0, 0xff0000, 0xff0000);
+		scrollThumb = new Widget(0, 0, 0xff0000, 0xff0000);
 	}
 
 	/**
-	 * Panel, header and highlight are repainted only when dirty, but the frame and every control
+	 * Panel, scroll track and thumb are repainted only when dirty, but the frame and every control
 	 * are drawn on each call.
 	 */
 	public void paint(Graphics g)
@@ -39,13 +39,13 @@ public abstract class ControlContainer extends ScreenView
 		if (dirty)
 		{
 			panel.paint(g);
-			if (layout.isEmpty())
+			if (layout.isScrollable())
 			{
-				header.paint(g);
-				highlight.paint(g);
+				scrollTrack.paint(g);
+				scrollThumb.paint(g);
 			}
 		}
-		panel.drawFrame(g);
+		panel.clipToBounds(g);
 		for (int i = 0; i < items.size(); i++)
 		{
 			Control c = (Control) items.elementAt(i);
@@ -92,11 +92,11 @@ public abstract class ControlContainer extends ScreenView
 	private final void layoutItems()
 	{
 		markDirty();
-		layout.drawItems(items, panel.getX(), panel.getY(), panel.getWidth(),
+		layout.layOut(items, panel.getX(), panel.getY(), panel.getWidth(),
 				panel.getHeight());
-		// The highlight bar is 2 px wide and as tall as layout's item count.
-		highlight.setSize(2, layout.getItemCount());
-		highlight.setPosition(header.getX() + 2, header.getY());
+		// The scroll thumb is 2 px wide and as tall as layout's thumb height.
+		scrollThumb.setSize(2, layout.getThumbHeight());
+		scrollThumb.setPosition(scrollTrack.getX() + 2, scrollTrack.getY());
 	}
 
 	/**
@@ -104,14 +104,10 @@ public abstract class ControlContainer extends ScreenView
 	 */
 	private final int prevIndex(int index)
 	{
-		int next;
-		if ((next = index - 1 + items.size()) < (index + 1 + items.size()))
+		int prev;
+		if ((prev = index - 1 + items.size()) < (index + 1 + items.size()))
 		{
-			Object item = items.elementAt(next
-					% items.size() >= 0 ? next % items.size() : -(next
-					% items.size()));
-			item = null;
-			return (next % items.size());
+			return (prev % items.size());
 		}
 		return -1;
 	}
@@ -125,10 +121,6 @@ public abstract class ControlContainer extends ScreenView
 		int next;
 		if ((next = index + 1) < (index + 1 + items.size()))
 		{
-			Object item = items.elementAt(next
-					% items.size() >= 0 ? next % items.size() : -(next
-					% items.size()));
-			item = null;
 			return (next % items.size());
 		}
 		return -1;
@@ -138,15 +130,15 @@ public abstract class ControlContainer extends ScreenView
 	{
 		if (scrollDir == 1)
 		{
-			layout.setItems(items);
+			layout.scrollUp(items);
 		}
 		else if (scrollDir == 2)
 		{
-			layout.addItems(items);
+			layout.scrollDown(items);
 		}
-		highlight.setSize(2, layout.getItemCount());
-		highlight.setPosition(header.getX() + 2, layout
-				.getSelectedIndex());
+		scrollThumb.setSize(2, layout.getThumbHeight());
+		scrollThumb.setPosition(scrollTrack.getX() + 2, layout
+				.getThumbY());
 		markDirty();
 		repaint();
 	}
@@ -160,7 +152,7 @@ public abstract class ControlContainer extends ScreenView
 		}
 	}
 
-	public void onKeyPressed(int keyCode, int changeMode)
+	public void onKeyPressed(int keyCode, int action)
 	{
 		if (focusedControl == null)
 		{
@@ -168,7 +160,7 @@ public abstract class ControlContainer extends ScreenView
 		}
 		// The control returns 0 when it handled the key, 2 or 1 to scroll down or up, anything
 		// else to move focus.
-		int res = focusedControl.handleKey(keyCode, changeMode);
+		int res = focusedControl.handleKey(keyCode, action);
 		if (res == 0)
 		{
 			repaint();
@@ -191,13 +183,13 @@ public abstract class ControlContainer extends ScreenView
 			return;
 		}
 		int index = -1;
-		if (changeMode == 6)
+		if (action == Canvas.DOWN)
 		{
 			index = nextIndex(items.indexOf(focusedControl));
 		}
 		else
 		{
-			if (changeMode == 1)
+			if (action == Canvas.UP)
 			{
 				index = prevIndex(items.indexOf(focusedControl));
 			}
@@ -250,26 +242,26 @@ public abstract class ControlContainer extends ScreenView
 	}
 
 	/**
-	 * Header taps above the highlight scroll up, taps on the rest of the header scroll down; other
+	 * Track taps above the thumb scroll up, taps on the rest of the track scroll down; other
 	 * taps go to the focused control or move focus to the tapped item.
 	 */
 	public void onPointerPressed(int x, int y)
 	{
-		if (highlight.contains(x, y))
+		if (scrollThumb.contains(x, y))
 		{
 			return;
 		}
-		// The area from the top of the header down to the top of the highlight.
-		Widget scrollUpIndicator = new Widget(header.getWidth(), highlight
+		// The area from the top of the track down to the top of the thumb.
+		Widget scrollUpIndicator = new Widget(scrollTrack.getWidth(), scrollThumb
 				.getY()
-				- header.getY());
-		scrollUpIndicator.setPosition(header.getX(), header.getY());
-		if (header.contains(x, y) && !scrollUpIndicator.contains(x, y))
+				- scrollTrack.getY());
+		scrollUpIndicator.setPosition(scrollTrack.getX(), scrollTrack.getY());
+		if (scrollTrack.contains(x, y) && !scrollUpIndicator.contains(x, y))
 		{
 			scrollPage(2);
 			return;
 		}
-		if (header.contains(x, y) && scrollUpIndicator.contains(x, y))
+		if (scrollTrack.contains(x, y) && scrollUpIndicator.contains(x, y))
 		{
 			scrollPage(1);
 			return;

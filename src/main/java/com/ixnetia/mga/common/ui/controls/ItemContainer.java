@@ -8,26 +8,25 @@ import java.util.Vector;
 public interface ItemContainer
 {
 	/**
- * Возвращает индекс текущей линейки
- @return индекс текущей линейки
+ * Returns the screen y of the scroll thumb.
  */
-	int getSelectedIndex();
+	int getThumbY();
 //----------------------------------------------------------------------------------
 
-	public abstract int getItemCount();
+	public abstract int getThumbHeight();
 //----------------------------------------------------------------------------------
 
-	public abstract void setItems(Vector v);
+	public abstract void scrollUp(Vector v);
 //----------------------------------------------------------------------------------
 
-	public abstract void addItems(Vector v);
+	public abstract void scrollDown(Vector v);
 //----------------------------------------------------------------------------------
 
-	public abstract void drawItems(Vector v,int index,int firstLineY,int scrollHeight,int height);
+	public abstract void layOut(Vector v,int x,int y,int width,int height);
 
 	/**
 	 * Reports whether the content is taller than the panel, so that the scroll track and thumb
 	 * are drawn.
 	 */
-	public abstract boolean isEmpty();
+	public abstract boolean isScrollable();
 }

@@ -2,6 +2,7 @@ package com.ixnetia.mga.common.ui.controls;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import com.ixnetia.mga.common.ui.primitives.TiledSprite;
@@ -61,7 +62,7 @@ public final class ListBox extends Control
 		}
 		else
 		{
-			height = (font.getGlyphCount() + 4) * groups.size();
+			height = (font.getLeading() + 4) * groups.size();
 		}
 		setSize(width, height);
 		super.refresh();
@@ -73,7 +74,7 @@ public final class ListBox extends Control
 		{
 			icon.setIndex(n);
 			icon.setPosition(getX() + x, getY() + y);
-			viewport.drawFrame(g);
+			viewport.clipToBounds(g);
 			icon.paint(g);
 		}
 		else
@@ -112,12 +113,11 @@ public final class ListBox extends Control
 		h = 0;
 		if (layoutMode == 1)
 		{
-			// getGlyphCount is used here as the font's row height.
-			h = Math.max(font.getGlyphCount(), icon.getHeight()) + 2;
+			h = Math.max(font.getLeading(), icon.getHeight()) + 2;
 		}
 		else
 		{
-			h = font.getGlyphCount() + 4;
+			h = font.getLeading() + 4;
 		}
 		return h;
 	}
@@ -155,7 +155,7 @@ public final class ListBox extends Control
 					textRenderer.setText(group.getTitle());
 					textRenderer.setPosition(getX() + contentWidth + 2, getY() + y
 							+ 4);
-					drawFrame(g);
+					clipToBounds(g);
 					textRenderer.paint(g);
 					if (layoutMode == 2)
 					{
@@ -174,16 +174,16 @@ public final class ListBox extends Control
 		}
 	}
 
-	public final int handleKey(int keyCode, int changeMode)
+	public final int handleKey(int keyCode, int action)
 	{
 		// Returns 2 to scroll down while the list still reaches below the viewport, 1 to scroll up
 		// while it starts above it, and 3 to let the container move focus.
-		if (changeMode == 6 && getY() + getHeight() > viewport.getY()
+		if (action == Canvas.DOWN && getY() + getHeight() > viewport.getY()
 				+ viewport.getHeight())
 		{
 			return 2;
 		}
-		if (changeMode == 1 && getY() < viewport.getY())
+		if (action == Canvas.UP && getY() < viewport.getY())
 		{
 			return 1;
 		}

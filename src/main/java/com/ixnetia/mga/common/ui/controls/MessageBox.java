@@ -1,5 +1,6 @@
 package com.ixnetia.mga.common.ui.controls;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import com.ixnetia.mga.common.device.SoundPlayer;
@@ -12,7 +13,7 @@ public final class MessageBox extends Control
 {
 	private ControlListener listener;
 	private TextLabel messageText;
-	private SoundPlayer display;
+	private SoundPlayer sound;
 	private TiledSprite icon;
 	private TiledSprite okButton;
 	private TiledSprite cancelButton;
@@ -21,19 +22,19 @@ public final class MessageBox extends Control
 	private GlyphSprite font;
 	private int result;
 	private int buttonMode;
-	private Widget background = new Widget();
-	private Widget border = new Widget();
+	private Widget buttonStrip = new Widget();
+	private Widget shadow = new Widget();
 
 	/**
 	 * okButton and cancelButton are the same sprite, so paint sets the index and position again
 	 * before drawing each one.
 	 */
-	public MessageBox(SoundPlayer d, TiledSprite theIcon,
+	public MessageBox(SoundPlayer theSound, TiledSprite theIcon,
 			TiledSprite theOKButton, GlyphSprite baseFont,
 			GlyphSprite caretFont, GlyphSprite textFont, String cancelStr,
 			String okStr, ControlListener theListener)
 	{
-		display = d;
+		sound = theSound;
 		font = baseFont;
 		listener = theListener;
 		icon = theIcon;
@@ -47,27 +48,27 @@ public final class MessageBox extends Control
 		// The OK label is aligned differently from the cancel label, which keeps the default.
 		okLabel.setAlign(3);
 		setColors(0, 0xffffff);
-		background.setColors(0, 0xffffff);
-		// The border is the offset shadow, drawn first so the box covers all but its lower-right 3
+		buttonStrip.setColors(0, 0xffffff);
+		// The shadow is drawn offset and first, so the box covers all but its lower-right 3
 		// px.
-		border.setColors(0xb3b00, 0xb3b00);
+		shadow.setColors(0xb3b00, 0xb3b00);
 	}
 
 	public final void paint(Graphics g)
 	{
 		if (dirty)
 		{
-			border.paint(g);
+			shadow.paint(g);
 			super.paint(g);
-			background.paint(g);
-			drawFrame(g);
+			buttonStrip.paint(g);
+			clipToBounds(g);
 			messageText.paint(g);
 			// buttonMode also picks the icon frame in show; -1 draws no icon.
 			if (buttonMode != -1)
 			{
 				icon.paint(g);
 			}
-			background.drawFrame(g);
+			buttonStrip.clipToBounds(g);
 			okLabel.paint(g);
 			okButton.setIndex(1);
 			okButton.setPosition(getX() + width - okButton.getWidth() - 5, getY()
@@ -91,9 +92,9 @@ public final class MessageBox extends Control
 		return result;
 	}
 
-	public final int handleKey(int keyCode, int changeMode)
+	public final int handleKey(int keyCode, int action)
 	{
-		// The right soft key gives result 1; change mode 8 or the left soft key gives 0. Every
+		// The right soft key gives result 1; FIRE or the left soft key gives 0. Every
 		// key is consumed by returning 0.
 		if (device.isRightSoftKey(keyCode))
 		{
@@ -102,7 +103,7 @@ public final class MessageBox extends Control
 		}
 		else
 		{
-			if (changeMode == 8 || device.isLeftSoftKey(keyCode))
+			if (action == Canvas.FIRE || device.isLeftSoftKey(keyCode))
 			{
 				result = 0;
 				listener.onControlChanged(this, false);
@@ -137,7 +138,7 @@ public final class MessageBox extends Control
 	{
 		if (playSound)
 		{
-			display.start();
+			sound.start();
 		}
 		dirty = true;
 		this.buttonMode = buttonMode;
@@ -150,19 +151,19 @@ public final class MessageBox extends Control
 		// button heights.
 		height = Math.max(15 + messageText.getHeight() + 2 * (1 + okButton
 				.getHeight()), icon.getHeight() + 2 * okButton.getHeight());
-		int ww = 10 + messageText.getWidth() + icon.getWidth();
+		int fitWidth = 10 + messageText.getWidth() + icon.getWidth();
 		// Width is capped at the screen width minus 30, e.g. 200 wide on a 230 px screen.
-		width = ww > device.getHeight() - 30 ? device.getHeight() - 30 : ww;
+		width = fitWidth > device.getHeight() - 30 ? device.getHeight() - 30 : fitWidth;
 		setSize(width, height);
 		int top = (device.getWidth() - height) / 2;
 		int left = (device.getHeight() - width) / 2;
 		setPosition(left, top);
-		border.setSize(width, height);
-		border.setPosition(left + 3, top + 3);
+		shadow.setSize(width, height);
+		shadow.setPosition(left + 3, top + 3);
 		// The button strip spans the full width along the bottom, one button height plus 5 px
 		// tall.
-		background.setSize(width, okButton.getHeight() + 5);
-		background.setPosition(left, top + height - (okButton.getHeight() + 5));
+		buttonStrip.setSize(width, okButton.getHeight() + 5);
+		buttonStrip.setPosition(left, top + height - (okButton.getHeight() + 5));
 		icon.setIndex(buttonMode);
 		icon.setPosition(left + 1, top + 1);
 		okLabel.setPosition(left + width - okButton.getWidth() - 7, top

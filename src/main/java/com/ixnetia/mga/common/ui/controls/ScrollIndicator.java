@@ -33,7 +33,7 @@ public final class ScrollIndicator extends Control
 		if ( dirty )
 		{            
 			// ограничиваем область рисования границами индикатора
-			range.drawFrame( g ); 
+			range.clipToBounds( g ); 
 			// The label is drawn inside the clip that was just set from the range widget, so text
 			// outside the range is cut off.
 			label.paint(g);

@@ -17,15 +17,15 @@ public final class SegmentBar extends Control
 		setSize(length, indicator.getHeight());
 	}
 
-	public final void setCount(int count)
+	public final void setLength(int length)
 	{
-		setSize(count, indicator.getHeight());
+		setSize(length, indicator.getHeight());
 	}
 
 	/**
-	 * Parameters are named in the opposite order to Control.handleKey; both are ignored.
+	 * Both parameters are ignored.
 	 */
-	public final int handleKey(int changeMode, int keyCode)
+	public final int handleKey(int keyCode, int action)
 	{
 		return 0;
 	}

@@ -1,5 +1,6 @@
 package com.ixnetia.mga.common.ui.controls;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import com.ixnetia.mga.common.ui.primitives.TiledSprite;
@@ -74,7 +75,7 @@ public final class TextField extends Control
 	{
 		if (dirty)
 		{
-			drawFrame(g);
+			clipToBounds(g);
 			text.paint(g);
 			if (focused)
 			{
@@ -95,11 +96,11 @@ public final class TextField extends Control
 		return 0;
 	}
 
-	public final int handleKey(int keyCode, int changeMode)
+	public final int handleKey(int keyCode, int action)
 	{
-		// Change mode 8 with any key but 53 reports a layout change and consumes the key;
+		// FIRE with any key but 5 reports a layout change and consumes the key;
 		// otherwise 4 lets the container handle it.
-		if (keyCode != 53 && changeMode == 8)
+		if (keyCode != Canvas.KEY_NUM5 && action == Canvas.FIRE)
 		{
 			listener.onControlChanged(this, true);
 			return 0;

@@ -10,9 +10,9 @@ public abstract class Element
 	 */
 	protected byte kind;
 
-	public Element( byte k ) 
+	public Element( byte kind ) 
 	{
-		kind = k;
+		this.kind = kind;
 	}  
 
 	public Element( ) 

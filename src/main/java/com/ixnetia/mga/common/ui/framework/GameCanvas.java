@@ -16,16 +16,16 @@ public final class GameCanvas extends Canvas implements Runnable
 	private ScreenView currentScreen;   
 	private PlatformDevice device; 
 
-	public GameCanvas( PlatformDevice b ) 
+	public GameCanvas( PlatformDevice device ) 
 	{
-		device = b;
+		this.device = device;
 	}  
 
-	public final void show( Display d ) 
+	public final void show( Display display ) 
 	{
-		display = d;
+		this.display = display;
 		device.setFullScreen( this, true );
-		d.setCurrent( this );
+		display.setCurrent( this );
 	}  
 
 	public final void showNotify() 
@@ -62,10 +62,10 @@ public final class GameCanvas extends Canvas implements Runnable
 	}  
 
 
-	public final void setScreen( ScreenView s ) 
+	public final void setScreen( ScreenView screen ) 
 	{
 		// идентифицируем новый экран
-		currentScreen = s;
+		currentScreen = screen;
             
 		// уведомляем нить
 		synchronized( this ) 
@@ -139,8 +139,8 @@ public final class GameCanvas extends Canvas implements Runnable
           
 	public final void run() 
 	{
-		boolean x = true;
-		while ( x == true )
+		boolean running = true;
+		while ( running == true )
 		{
 			// что-нибудь делаем?
 			try               
@@ -165,14 +165,14 @@ public final class GameCanvas extends Canvas implements Runnable
 
 					// паузируем нить на период времени, 
 					// заданный ScreenView-у
-					int d = 0;
+					int delay = 0;
            
 					// A positive z-order is a repaint period in milliseconds, e.g. 50 gives about
 					// 20 repaints per second; otherwise the thread waits for showNotify or
 					// setScreen.
-					if ( ( d = currentScreen.getZOrder() ) > 0 ) 
+					if ( ( delay = currentScreen.getZOrder() ) > 0 ) 
 					{
-						Thread.sleep(d);
+						Thread.sleep(delay);
 					}
 					else 
 					{

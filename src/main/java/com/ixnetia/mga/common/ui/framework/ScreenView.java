@@ -21,22 +21,22 @@ public abstract class ScreenView
 	protected int zOrder;
 	protected LayoutListener listener;  
 
-	public static final void setDevice( PlatformDevice b ) 
+	public static final void setDevice( PlatformDevice device ) 
 	{
-		device = b;
+		ScreenView.device = device;
 	}  
 
-	protected ScreenView( Canvas c, LayoutListener l ) 
+	protected ScreenView( Canvas canvas, LayoutListener listener ) 
 	{
 		// Assigns the static field to itself; the device always comes from setDevice.
 		this.device = device;
-		canvas = c;
-		listener = l;
+		this.canvas = canvas;
+		this.listener = listener;
 	}
 
-	public final void setState( byte b ) 
+	public final void setState( byte state ) 
 	{
-		state = b;
+		this.state = state;
 	}  
 
 	public void repaint() 
@@ -58,7 +58,7 @@ public abstract class ScreenView
 	{}
 	
 	public abstract void onPointerPressed( int x, int y );
-	public abstract void setTitle( String tmpTitle );
+	public abstract void setTitle( String title );
 	
 	public abstract void paint( Graphics g );
 	

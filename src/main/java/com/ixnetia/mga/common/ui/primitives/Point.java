@@ -14,10 +14,10 @@ public final class Point
 	public Point() 
 	{}
 	
-	public Point( int tmpNewX, int tmpNewY ) 
+	public Point( int x, int y ) 
 	{
-		x = tmpNewX;
-		y = tmpNewY;
+		this.x = x;
+		this.y = y;
 	}  
 	
 	public final int getX() 
@@ -30,13 +30,13 @@ public final class Point
 		return y;
 	}
 
-	public final void setX( int tmpNewX ) 
+	public final void setX( int x ) 
 	{
-		x = tmpNewX;
+		this.x = x;
 	}
 
-	public final void setY( int tmpNewY ) 
+	public final void setY( int y ) 
 	{
-		y = tmpNewY;
+		this.y = y;
 	}
 }

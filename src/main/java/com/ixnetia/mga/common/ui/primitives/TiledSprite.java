@@ -27,21 +27,21 @@ public class TiledSprite extends Widget
 		height = device.getScaledImageWidth( image );
 	}  
 
-	public TiledSprite( Image image, int width, int height ) 
+	public TiledSprite( Image image, int columns, int rows ) 
 	{
 		this.image = image;
 
-		if ( ( width > 0 ) && ( height > 0 ) ) 
+		if ( ( columns > 0 ) && ( rows > 0 ) ) 
 		{
-			// The tile counts given as width and height swap when the device reports isAvailable,
+			// The tile counts given as columns and rows swap when the device reports isRotated,
 			// matching the swapped axes used in paint.
-			tileWidth = device.isAvailable() ? height : width;
-			tileHeight = device.isAvailable() ? width : height;
+			tileWidth = device.isRotated() ? rows : columns;
+			tileHeight = device.isRotated() ? columns : rows;
 
 			// The size of one tile is the scaled image size divided by the tile count, e.g. a
 			// 160-pixel side with 10 tiles gives 16.
-			this.width = device.getScaledImageHeight( image ) / height;
-			this.height = device.getScaledImageWidth( image ) / width;
+			this.width = device.getScaledImageHeight( image ) / rows;
+			this.height = device.getScaledImageWidth( image ) / columns;
 		}
 	}
 
@@ -118,7 +118,7 @@ public class TiledSprite extends Widget
 				device.setScaledClip( g, cx, cy, cw, ch );
 				
 				// определяем число тайлов в ряду
-				int iw = device.isAvailable() ? tileWidth : tileHeight;
+				int tilesPerRow = device.isRotated() ? tileWidth : tileHeight;
 
 				// вычисляем координаты изображения
 				// относительно клиппированой области
@@ -127,8 +127,8 @@ public class TiledSprite extends Widget
 
 				// The whole image is shifted so the chosen tile lands at the position, e.g. index
 				// 5 with 4 tiles per row is column 1, row 1.
-				ix = ( position.getX() ) - ( ( index % iw ) * width );
-				iy = ( position.getY() ) - ( ( index / iw ) * height );
+				ix = ( position.getX() ) - ( ( index % tilesPerRow ) * width );
+				iy = ( position.getY() ) - ( ( index / tilesPerRow ) * height );
 
 				// рисуем
 				device.drawScaledImage( g, image, ix, iy );

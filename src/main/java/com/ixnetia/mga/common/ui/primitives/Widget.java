@@ -97,7 +97,7 @@ public class Widget
 		return height;
 	}
   
-	public final void drawFrame( Graphics g ) 
+	public final void clipToBounds( Graphics g ) 
 	{
 		// The clip is 2 pixels larger than the size so the outline on the right and bottom edges
 		// is not cut off.
@@ -119,7 +119,7 @@ public class Widget
 		{			
 			ScaledGraphics.setDrawColor( g, outlineColor );
 
-			drawFrame( g );
+			clipToBounds( g );
 			device.drawScaledRect( g, position.getX(), position.getY(), width, height );
 		}
 		
@@ -127,7 +127,7 @@ public class Widget
 		{            
 			ScaledGraphics.setDrawColor( g, fillColor );
 
-			drawFrame( g );
+			clipToBounds( g );
 			// The fill is inset by 1 pixel so it sits inside the outline.
 			device.fillScaledRect( g, position.getX() + 1, position.getY() + 1, width - 1, height - 1 );
 		}

@@ -12,22 +12,22 @@ public final class GlyphSprite extends TiledSprite
 {
 	private CharSetData charSet;
 	//----------------------------------------------------------------------------------
-	public GlyphSprite( CharSetData charSet, Image image, int width, int height ) 
+	public GlyphSprite( CharSetData charSet, Image image, int columns, int rows ) 
 	{
-		super( image, width, height );
+		super( image, columns, rows );
 		this.charSet = charSet;            
 	}
 //----------------------------------------------------------------------------------
 	public GlyphSprite( CharSetData charSet, Image image ) 
 	{
-		super( image, charSet.getBaseline(), charSet.getHeight() );
+		super( image, charSet.getGridWidth(), charSet.getGridHeight() );
 		this.charSet = charSet;
 	} 
 //----------------------------------------------------------------------------------
-	public final boolean supports( char ch ) 
+	public final boolean isSeparator( char ch ) 
 	{
 		// Returns true for word separators; TextLabel uses it to find where lines can wrap.
-		return charSet.supports( ch );
+		return charSet.isSeparator( ch );
 	}
 //----------------------------------------------------------------------------------
 	public final void setGlyph( char ch ) 
@@ -55,7 +55,7 @@ public final class GlyphSprite extends TiledSprite
 		return height;
 	} 
 //----------------------------------------------------------------------------------
-	public final int getGlyphCount() 
+	public final int getLeading() 
 	{
 		return charSet.getLeading();
 	}

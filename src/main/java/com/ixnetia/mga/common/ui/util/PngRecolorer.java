@@ -118,24 +118,24 @@ public final class PngRecolorer
 				}
 
 				// вычисляем новую CRC по типу и данным блока
-				int x = 0xFFFFFFFF;
+				int crc = 0xFFFFFFFF;
 				// The CRC covers the chunk type and data but not the length, as PNG requires; a
 				// stale CRC could make the decoder reject the image.
 				int crcIndex = index;
 				
 				while ( crcIndex < endIndex ) 
-					x = crcTable[(x ^ data[crcIndex++]) & 0xff] ^ (x >>> 8);
+					crc = crcTable[(crc ^ data[crcIndex++]) & 0xff] ^ (crc >>> 8);
 				
 				// инвертируем
-				x = ~x;
+				crc = ~crc;
 
 				// записываем новую CRC сумму в 4 байта после данных блока
-				data[ crcIndex++ ] = (byte)( x >> 24 );
+				data[ crcIndex++ ] = (byte)( crc >> 24 );
 				// The CRC is written big-endian into the 4 bytes after the data and stays in the
 				// array after the palette is restored.
-				data[ crcIndex++ ] = (byte)( x >> 16 );
-				data[ crcIndex++ ] = (byte)( x >> 8 );
-				data[ crcIndex ] = (byte)x;
+				data[ crcIndex++ ] = (byte)( crc >> 16 );
+				data[ crcIndex++ ] = (byte)( crc >> 8 );
+				data[ crcIndex ] = (byte)crc;
 
 				// создаем изображение
 				Image image = Image.createImage( data, 0, data.length );

@@ -123,7 +123,7 @@ public final class TextLabel extends Widget
 			
 			// если текущий символ является разделителем слов,
 			// то записываем позицию и обнуляем ширину слова
-			if ( font.supports(ch) ) 
+			if ( font.isSeparator(ch) ) 
 			{
 				wordPos = i + 1;
 				wordWidth = 0;
