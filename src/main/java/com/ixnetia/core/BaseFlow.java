@@ -35,9 +35,9 @@ public abstract class BaseFlow implements LayoutListener {
     protected ScreenView homeScreen;
     
 
-    protected ScreenView optionsScreen;
+    protected ScreenView smsScreen;
     
-    protected ScreenView lobbyScreen;
+    protected ScreenView optionsScreen;
     
     
     protected SessionInfo info;
@@ -62,16 +62,15 @@ public abstract class BaseFlow implements LayoutListener {
      * Switches from the given screen to the one registered for the event kind;
      * exits the application when no screen is registered.
      */
-    public final void onAttach(ScreenView ui, Element event) {
+    public final void onCommand(ScreenView current, Element event) {
         // A screen and an event kind together select the next screen in the table filled by
         // registerScreens.
-        final String key = buildKey(ui, event.getKind());
-        final Hashtable screens = this.screens;
+        final String key = buildKey(current, event.getKind());
         
-        ScreenView initiator = (ScreenView)screens.get(key);
+        ScreenView next = (ScreenView)screens.get(key);
         // An unregistered pair is treated as a request to leave, so a missing registration quietly
         // ends the application.
-        if (initiator == null) {
+        if (next == null) {
             exitApp();
             return;
         }
@@ -79,27 +78,27 @@ public abstract class BaseFlow implements LayoutListener {
             
         // A modal target with no stored credentials and a ready communicator gets command 0x6C,
         // and the current screen stays in place of the target.
-        if (initiator.isModal() && !CommandQueue.hasCredentials() && info.getCommunicator().isReady()) {
+        if (next.isModal() && !CommandQueue.hasCredentials() && info.getCommunicator().isReady()) {
 			command = new BasicCommand((byte)0x6C);
-		    initiator = ui;
-		} else if (initiator.isModal() && event.getKind() == 0x64 && info.isIdle()) {
+		    next = current;
+		} else if (next.isModal() && event.getKind() == 0x64 && info.isIdle()) {
 		    command = new StartCommand(info.getGameType(), info.getGameSubtype(), info);
 		} else {
-            byte flag = commandFlag(ui, initiator);
-            if (flag != 0) {
-                initiator.setState(flag);
+            byte state = nextScreenState(current, next);
+            if (state != 0) {
+                next.setState(state);
             }
         }
         
         // The order matters. The old screen stops, the command is recorded, and the new screen
         // starts and becomes the response listener before anything is sent, so a fast response
         // reaches the new screen.
-        ui.onStop();
+        current.onStop();
         info.recordCommand(command);
-        initiator.onStart();
-        this.ui.setScreen(initiator);
+        next.onStart();
+        ui.setScreen(next);
         
-        info.setUi(initiator);
+        info.setUi(next);
         info.sendCommand(command);
     }
     
@@ -107,7 +106,7 @@ public abstract class BaseFlow implements LayoutListener {
     /**
      * Returns the state to set on the next screen, or 0 to leave it unchanged.
      */
-    protected byte commandFlag(final ScreenView current, final ScreenView next) {
+    protected byte nextScreenState(final ScreenView current, final ScreenView next) {
         return 0;
     }
     
@@ -123,10 +122,10 @@ public abstract class BaseFlow implements LayoutListener {
     /**
      * Builds the lookup key from the screen and the event kind.
      */
-    protected final String buildKey(final ScreenView ui, final int type) {
+    protected final String buildKey(final ScreenView screen, final int kind) {
         // The key joins the screen's toString with the decimal kind, so two screens whose strings
         // plus digits concatenate the same would collide.
-        return new StringBuffer().append(ui.toString()).append(String.valueOf(type)).toString();
+        return new StringBuffer().append(screen.toString()).append(String.valueOf(kind)).toString();
     }
     
     
@@ -134,16 +133,16 @@ public abstract class BaseFlow implements LayoutListener {
         final Hashtable screens = this.screens;
 
 
-        // Home with kind 102 opens the lobby, and lobby with kind 106 returns home.
-        screens.put(buildKey(homeScreen, 102), lobbyScreen);
+        // Home with kind 102 opens the options, and options with kind 106 returns home.
+        screens.put(buildKey(homeScreen, 102), optionsScreen);
 
-        // The options screen exists only when sound is enabled, so its route is registered only
+        // The SMS screen exists only when sound is enabled, so its route is registered only
         // then.
         if (Widget.device.isSoundEnabled()) {
-            screens.put(buildKey(optionsScreen, 103), homeScreen);
+            screens.put(buildKey(smsScreen, 103), homeScreen);
         }
 
-        screens.put(buildKey(lobbyScreen, 106), homeScreen);
+        screens.put(buildKey(optionsScreen, 106), homeScreen);
         
     }
     
@@ -160,7 +159,7 @@ public abstract class BaseFlow implements LayoutListener {
         try {
             this.midlet = midlet;
             final PlatformDevice device = new MidpDevice(display);
-            // Sound is forced off here, so the options screen and its route are skipped with this
+            // Sound is forced off here, so the SMS screen and its route are skipped with this
             // device setup.
             device.setSoundEnabled(false);
             ScreenView.setDevice(device);
@@ -176,9 +175,9 @@ public abstract class BaseFlow implements LayoutListener {
             info.init(midlet);
 
             homeScreen = new MainMenuScreen(this, info, info, this.ui);
-            lobbyScreen = new OptionsScreen(this, info, this.ui);
+            optionsScreen = new OptionsScreen(this, info, this.ui);
             if (device.isSoundEnabled()) {
-                optionsScreen = new SmsSendScreen(info, info, this.ui, this);
+                smsScreen = new SmsSendScreen(info, info, this.ui, this);
             }
             
             // Subclass screens are built before registration, so an overriding registerScreens can

@@ -69,7 +69,7 @@ public final class SingletonGameScreen extends BaseFlow {
     /**
      * The info screen gets state 106, so that its back key returns home.
      */
-    protected final byte commandFlag(final ScreenView current, final ScreenView next) {
+    protected final byte nextScreenState(final ScreenView current, final ScreenView next) {
         return next == infoScreen ? (byte) 106 : 0;
     }
 }

@@ -27,20 +27,20 @@ public class FlowTest {
         // play while idle: the slot shows and the start command goes to the server
         final SessionInfo info = GameInfo.getInstance();
         assertTrue(info.isIdle());
-        flow.onAttach(Phone.current(), new BasicCommand((byte) 100));
+        flow.onCommand(Phone.current(), new BasicCommand((byte) 100));
         assertTrue(Phone.current() instanceof GameScreen);
         Phone.waitFor(new Phone.Condition() {
             public boolean holds() {
                 return !info.isIdle();
             }
         });
-        flow.onAttach(Phone.current(), new BasicCommand((byte) 103));
+        flow.onCommand(Phone.current(), new BasicCommand((byte) 103));
         assertSame(flow.homeScreen, Phone.current());
 
-        flow.onAttach(Phone.current(), new BasicCommand((byte) 102));
+        flow.onCommand(Phone.current(), new BasicCommand((byte) 102));
         assertTrue(Phone.current() instanceof OptionsScreen);
 
-        flow.onAttach(Phone.current(), new BasicCommand((byte) 106));
+        flow.onCommand(Phone.current(), new BasicCommand((byte) 106));
         assertSame(flow.homeScreen, Phone.current());
 
         // Exit is the last item

@@ -16,9 +16,9 @@ public interface GameInfo {
 
     void markIdle();
 
-    long getSessionTime();
+    long getCredits();
 
-    long getBalance();
+    long getJackpot();
 
     /**
      * The bet values parsed from a comma-separated resource. The first one is the default nominal.
@@ -35,7 +35,7 @@ public interface GameInfo {
     /**
      * The flag is true after any response or error, and false while a command is in flight.
      */
-    boolean isFailed();
+    boolean isCommandDone();
 
     byte[] getData();
 

@@ -81,8 +81,7 @@ public class SessionInfo implements GameInfo, Settings, com.ixnetia.mga.common.c
                 needMore = 0;
             }
 
-            Integer value = new Integer(Integer.parseInt(substring));
-            list.addElement(value);
+            list.addElement(new Integer(Integer.parseInt(substring)));
         }
 
         this.nominals = new int[list.size()];
@@ -143,8 +142,7 @@ public class SessionInfo implements GameInfo, Settings, com.ixnetia.mga.common.c
         
         // The store returns "" on a miss or an error, so any value other than "false" counts as
         // true.
-        final String flag = loadSetting(key);
-        if (flag.equals(String.valueOf(false))) {
+        if (loadSetting(key).equals(String.valueOf(false))) {
             result = false;
         } else {
             result = true;
@@ -351,24 +349,24 @@ public class SessionInfo implements GameInfo, Settings, com.ixnetia.mga.common.c
 	}
 
 	
-    protected long sessionTime;
+    protected long credits;
     
     
     /* (non-Javadoc)
-     * @see com.ixnetia.core.info.GameInfo#getSessionTime()
+     * @see com.ixnetia.core.info.GameInfo#getCredits()
      */
-    public final long getSessionTime() {
-        return sessionTime;
+    public final long getCredits() {
+        return credits;
     }
 
-    protected long balance;
+    protected long jackpot;
     
 
     /* (non-Javadoc)
-     * @see com.ixnetia.core.info.GameInfo#getBalance()
+     * @see com.ixnetia.core.info.GameInfo#getJackpot()
      */
-    public final long getBalance() {
-        return balance;
+    public final long getJackpot() {
+        return jackpot;
     }
 
 
@@ -385,18 +383,18 @@ public class SessionInfo implements GameInfo, Settings, com.ixnetia.mga.common.c
 
     protected byte[] data;
 
-    public final boolean isFailed() {
-        return failed;
+    public final boolean isCommandDone() {
+        return commandDone;
     }
 
-    protected boolean failed;
+    protected boolean commandDone;
 
     /**
-     * Marks the session failed and shows the connection error on the current screen. A listener
+     * Marks the command done and shows the connection error on the current screen. A listener
      * must have been set with setUi.
      */
     public final void onConnectionLost() {
-        failed = true;
+        commandDone = true;
         uiListener.setTitle(resources.getString("CONNECTION_FAILED_ENTRY"));
     }
 
@@ -463,7 +461,7 @@ public class SessionInfo implements GameInfo, Settings, com.ixnetia.mga.common.c
         } catch (ErrorCodeException e) {
 
 
-            failed = true;
+            commandDone = true;
             final byte code = e.getCode();
             
             switch (code) {
@@ -488,7 +486,7 @@ public class SessionInfo implements GameInfo, Settings, com.ixnetia.mga.common.c
         } catch (Exception e) {
 
 
-            failed = true;
+            commandDone = true;
             uiListener.setTitle(resources.getString("DECODING_ERROR_ENTRY"));
         }
     }
@@ -510,13 +508,13 @@ public class SessionInfo implements GameInfo, Settings, com.ixnetia.mga.common.c
         currentState = response.getState();
         // A null state from a broken state block leaves the nominal unchanged.
         if (currentState != null) {
-            nominal = currentState.getCount();
+            nominal = currentState.getNominal();
         }
         
 
-        sessionTime = response.getTimestamp();
+        credits = response.getCredits();
         
-        balance = response.getBalance();
+        jackpot = response.getJackpot();
         // Any applied state leaves idle mode, so event 0x64 no longer triggers a start command.
         idle = false;
         
@@ -525,7 +523,7 @@ public class SessionInfo implements GameInfo, Settings, com.ixnetia.mga.common.c
 
         // With a retry pending, the UI is not updated and the previous command is resent.
         if (!retryPending) {
-            failed = true;
+            commandDone = true;
             uiListener.onUpdate();
         } else {
             retryPending = false;
@@ -548,13 +546,13 @@ public class SessionInfo implements GameInfo, Settings, com.ixnetia.mga.common.c
             responseParser.parseResult(data);
         this.data = response.getData();
         currentState = response.getState();
-        sessionTime = response.getTimestamp();
+        credits = response.getCredits();
         
         // The state is assumed non-null here. Parsing without one throws NullPointerException and
         // is reported as a decoding error.
-        nominal = currentState.getCount();
-        balance = response.getBalance();
-        failed = true;
+        nominal = currentState.getNominal();
+        jackpot = response.getJackpot();
+        commandDone = true;
         uiListener.onUpdate();
     }
 
@@ -580,11 +578,9 @@ public class SessionInfo implements GameInfo, Settings, com.ixnetia.mga.common.c
      * @param command
      */
     public final void recordCommand(final Element command) {
-        int commandType = command.getKind();
-        
         // Kind 4 never replaces the last command type, so responses to it go to the handler of the
         // previous kind.
-        if (commandType != 4) {
+        if (command.getKind() != 4) {
         	this.lastCommandType = command.getKind();	
         }
         
@@ -597,12 +593,12 @@ public class SessionInfo implements GameInfo, Settings, com.ixnetia.mga.common.c
         }
         
 
-        // Only transmittable commands (size 1) clear the failure flag. Commands that are
+        // Only transmittable commands (size 1) clear the done flag. Commands that are
         // CommandQueue instances are never kept for resending.
         switch (command.getSize()) {
         case 1:
             
-            failed = false;
+            commandDone = false;
             if (!(command instanceof CommandQueue)) {
                 lastCommand = command;
             }
@@ -614,10 +610,9 @@ public class SessionInfo implements GameInfo, Settings, com.ixnetia.mga.common.c
      * @param command
      */
     public void sendCommand(final Element command) {
-        int commandType = command.getKind();
         // Only a command that is sent replaces the last kind; recordCommand has already noted the
         // others, and a command sent meanwhile must keep its own kind for its response.
-        if (commandType != 4 && command.getSize() == 1) {
+        if (command.getKind() != 4 && command.getSize() == 1) {
         	this.lastCommandType = command.getKind();	
         }
 
@@ -636,9 +631,9 @@ public class SessionInfo implements GameInfo, Settings, com.ixnetia.mga.common.c
             if (!(command instanceof CommandQueue)) {
                 lastCommand = command;
             }
-            failed = false;
+            commandDone = false;
             try {
-                // Send failures are swallowed, so the failure flag stays false until a response or
+                // Send failures are swallowed, so the done flag stays false until a response or
                 // a connection loss arrives.
                 getCommunicator().send(this, command);
             } catch (Exception e) {

@@ -1,33 +1,33 @@
 package com.ixnetia.core.objects;
 
 /**
- * Only one of key or flag is set per instance; the other stays null or zero depending on which
- * constructor ran.
+ * Only one of payloadBytes or resultCode is set per instance; the other stays null or zero
+ * depending on which constructor ran.
  */
 public final class DataPacket {
     private byte[] data;
-    private byte[] key;
-    private byte flag;
+    private byte[] payloadBytes;
+    private byte resultCode;
 
-    public DataPacket(byte[] data, byte flag) {
+    public DataPacket(byte[] data, byte resultCode) {
         this.data = data;
-        this.flag = flag;
+        this.resultCode = resultCode;
     }
 
-    public DataPacket(byte[] data, byte[] key) {
+    public DataPacket(byte[] data, byte[] payloadBytes) {
         this.data = data;
-        this.key = key;
+        this.payloadBytes = payloadBytes;
     }
 
     public final byte[] getData() {
         return this.data;
     }
 
-    public final byte[] getKey() {
-        return this.key;
+    public final byte[] getPayloadBytes() {
+        return this.payloadBytes;
     }
 
-    public final byte getFlag() {
-        return this.flag;
+    public final byte getResultCode() {
+        return this.resultCode;
     }
 }

@@ -1,25 +1,25 @@
 package com.ixnetia.core.objects;
 
 /**
- * Keeps only header, body, count, type and timestamp; the other constructor arguments are accepted
+ * Keeps only header, body, nominal, type and win; the other constructor arguments are accepted
  * but not stored.
  */
 public final class ObjectRecord {
     private byte[] body;
     private DataPacket header;
-    private int count;
+    private int nominal;
     private byte type;
-    private long timestamp;
+    private long win;
 
     /**
      * secondPacket, thirdPacket, id and flag are discarded.
      */
-    public ObjectRecord(DataPacket header, byte[] body, DataPacket secondPacket, DataPacket thirdPacket, int count, byte type, long timestamp, byte id, boolean flag) {
+    public ObjectRecord(DataPacket header, byte[] body, DataPacket secondPacket, DataPacket thirdPacket, int nominal, byte type, long win, byte id, boolean flag) {
         this.body = body;
         this.header = header;
-        this.count = count;
+        this.nominal = nominal;
         this.type = type;
-        this.timestamp = timestamp;
+        this.win = win;
     }
 
     public final DataPacket getHeader() {
@@ -30,11 +30,11 @@ public final class ObjectRecord {
         return this.body;
     }
 
-    public final int getCount() {
-        return this.count;
+    public final int getNominal() {
+        return this.nominal;
     }
 
-    public final long getTimestamp() {
-        return this.timestamp;
+    public final long getWin() {
+        return this.win;
     }
 }

@@ -48,8 +48,7 @@ public class ResourceLoader {
         }
         loadEntries("/res/text/commonstrings.txt");
         loadStrings();
-        // The device passed to init must also be a ScaledGraphics, or this cast throws.
-        loadImages((ScaledGraphics) device);
+        loadImages(device);
         loadSounds(device);
         loaded = true;
     }
@@ -98,11 +97,11 @@ public class ResourceLoader {
     }
 
     /**
-     * When load is false nothing is put into images; the bytes end up in imageData and overwrite
+     * When asImage is false nothing is put into images; the bytes end up in imageData and overwrite
      * any earlier contents.
      */
-    protected final void loadImage(String name, String path, boolean load) throws Exception {
-        if (load) {
+    protected final void loadImage(String name, String path, boolean asImage) throws Exception {
+        if (asImage) {
             Image image = Image.createImage(path);
             if (ScaledGraphics.isScalingEnabled()) {
                 image = doubleSize(image);
@@ -111,8 +110,7 @@ public class ResourceLoader {
                 images.put(name, image);
             }
         } else {
-            InputStream is = getClass().getResourceAsStream(path);
-            readStream(is);
+            readStream(getClass().getResourceAsStream(path));
         }
     }
 
@@ -146,15 +144,15 @@ public class ResourceLoader {
 
     private final void readStream(InputStream is) throws Exception {
         DataInputStream in = new DataInputStream(is);
-        ByteArrayOutputStream bais = new ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] block = new byte[64];
         int bytes;
         // read returns -1 only at end of stream; 0 byte reads just loop again.
         while ((bytes = in.read(block, 0, block.length)) > -1) {
-            bais.write(block, 0, bytes);
+            baos.write(block, 0, bytes);
         }
-        this.imageData = bais.toByteArray();
-        bais.close();
+        this.imageData = baos.toByteArray();
+        baos.close();
         in.close();
     }
 

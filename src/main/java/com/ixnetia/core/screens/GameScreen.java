@@ -119,15 +119,15 @@ public abstract class GameScreen extends ScreenView implements ControlListener {
      */
     protected final int stageFor(long time) {
         int stage = 0;
-        // The stage falls as time gets further below the record timestamp: 751, 501, 301, 201,
+        // The stage falls as time gets further below the record win: 751, 501, 301, 201,
         // then 101 for anything else non-negative.
-        if (time == record.getTimestamp()) {
+        if (time == record.getWin()) {
             stage = 751;
-        } else if (time == record.getTimestamp() - 1) {
+        } else if (time == record.getWin() - 1) {
             stage = 501;
-        } else if (time == record.getTimestamp() - 2) {
+        } else if (time == record.getWin() - 2) {
             stage = 301;
-        } else if (time == record.getTimestamp() - 3) {
+        } else if (time == record.getWin() - 3) {
             stage = 201;
         } else if (time >= 0) {
             stage = 101;

@@ -31,6 +31,6 @@ public final class MainMenuScreen extends BaseScreen {
     }
 
     public final void onControlChanged(Control c, boolean layoutChanged) {
-        listener.onAttach(this, new BasicCommand(kinds[items.indexOf(c)]));
+        listener.onCommand(this, new BasicCommand(kinds[items.indexOf(c)]));
     }
 }

@@ -44,7 +44,7 @@ public final class OptionsScreen extends BaseScreen {
         } else if (c == vibration) {
             info.setVibrationOn(!info.isVibrationOn());
         } else {
-            listener.onAttach(this, new BasicCommand((byte) 106));
+            listener.onCommand(this, new BasicCommand((byte) 106));
             return;
         }
         showStates();

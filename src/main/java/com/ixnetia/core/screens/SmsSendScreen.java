@@ -74,12 +74,12 @@ public final class SmsSendScreen extends BaseScreen {
     public final void onControlChanged(Control ctrl, boolean action) {
         // Any control change after the result message leaves the screen through command 103.
         if (state2 == 4) {
-            listener.onAttach(this, new BasicCommand((byte) 103));
+            listener.onCommand(this, new BasicCommand((byte) 103));
         } else if (state2 == 2) {
             state2 = 3;
             // A result other than 0 is treated as cancel.
             if (((MessageBox) ctrl).getResult() != 0) {
-                listener.onAttach(this, new BasicCommand((byte) 103));
+                listener.onCommand(this, new BasicCommand((byte) 103));
             } else {
                 // The code is passed in as the number argument and the short number as the message
                 // argument, matching sendSms(message, number) inside the thread.

@@ -93,7 +93,7 @@ class BackgroundPanel extends FsmSprite {
 
 		// The loading banner shows only before the level fails, while the overlay count is
 		// negative, and when not hidden; overlay must be a CountdownDisplay.
-		if (!info.isFailed()
+		if (!info.isCommandDone()
 				&& ((CountdownDisplay) overlay).getCount() < 0
 				&& !hidden) {
 			loadingBanner.paint(g);

@@ -202,7 +202,7 @@ public final class BonusScreen extends FsmScreen {
 		multiplierLed.paint(g);
 		freeSpinsLed.paint(g);
 
-		if (!levelInfo.isFailed()) {
+		if (!levelInfo.isCommandDone()) {
 			// draw the selection field
 			blankField.setPosition(
 					backgroundX + slotPositions[mapSlot(
@@ -345,7 +345,7 @@ public final class BonusScreen extends FsmScreen {
 	public final void onStart() {
 		newGame = false;
 		payload = levelInfo.getData();
-		if (levelInfo.isFailed()) {
+		if (levelInfo.isCommandDone()) {
 			// Tier 3 restores the board; tier 1 keeps the current result; any other tier clears
 			// the board.
 			if (((StateInfo) levelInfo).getTier()
@@ -397,7 +397,7 @@ public final class BonusScreen extends FsmScreen {
 	public final void onKeyPressed(int key, int keyCode) {
 		try {
 			// When a message is waiting, keyCode 8 (unless key is '5') or '#' dismisses it.
-			if (waiting && levelInfo.isFailed()
+			if (waiting && levelInfo.isCommandDone()
 					&& ((keyCode == 8
 							&& key != 53) || (key == Canvas.KEY_POUND))) {
 				onResume2();
@@ -407,7 +407,7 @@ public final class BonusScreen extends FsmScreen {
 				return;
 			}
 			if (waiting
-					|| !levelInfo.isFailed()) {
+					|| !levelInfo.isCommandDone()) {
 				return;
 			}
 
@@ -422,7 +422,7 @@ public final class BonusScreen extends FsmScreen {
 			zOrder = 250;
 			ExtendedCommand command = new ExtendedCommand(
 					selectedIndex, (byte) 41);
-			listener.onAttach(this, command);
+			listener.onCommand(this, command);
 			if (gameInfo.isSoundOn()) {
 				bonusMusic.start();
 			}

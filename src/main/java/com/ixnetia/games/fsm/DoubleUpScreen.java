@@ -209,7 +209,7 @@ public abstract class DoubleUpScreen extends GameScreen {
 		pendingCommand = -1;
 		BasicCommand command = new BasicCommand(
 				(byte) 103);
-		listener.onAttach(this, command);
+		listener.onCommand(this, command);
 	}
 
 	/**
@@ -232,8 +232,8 @@ public abstract class DoubleUpScreen extends GameScreen {
 	 */
 	protected final void onStageChanged() {
 		if (record != null) {
-			autoResultDisplay.setText(String.valueOf(levelInfo.getSessionTime()));
-			long newPrize = record.getTimestamp();
+			autoResultDisplay.setText(String.valueOf(levelInfo.getCredits()));
+			long newPrize = record.getWin();
 			StringBuffer buffer = new StringBuffer();
 			// Left-pads the prize to 7 characters with 'k' before the digits, e.g. 1234 becomes
 			// "kkk1234"; prizes of 7 or more digits get no padding.
@@ -289,7 +289,7 @@ public abstract class DoubleUpScreen extends GameScreen {
 			if (gameInfo.isSoundOn()) {
 				doubleSound.restart();
 			}
-			if (record.getTimestamp() > 0) {
+			if (record.getWin() > 0) {
 				if (gameInfo.isSoundOn()) {
 					doubleWinSound.start();
 				}
@@ -315,12 +315,12 @@ public abstract class DoubleUpScreen extends GameScreen {
 	 */
 	public void onStart() {
 		unfinishedGame = false;		
-		// A failed level means a round is being restored, so the screen is active; otherwise all
+		// A done command means a round is being restored, so the screen is active; otherwise all
 		// buttons start locked.
-		gameActive = levelInfo.isFailed();
+		gameActive = levelInfo.isCommandDone();
 		
 		// Restore state in order to continue the game
-		if (levelInfo.isFailed()) {
+		if (levelInfo.isCommandDone()) {
 			
 			// Restore auto
 			collecting = false;
@@ -362,7 +362,7 @@ public abstract class DoubleUpScreen extends GameScreen {
 			b.paint(g);
 		}
 
-		if (!levelInfo.isFailed()) {
+		if (!levelInfo.isCommandDone()) {
 			loadingBanner.paint(g);
 		}
 		
@@ -394,7 +394,7 @@ public abstract class DoubleUpScreen extends GameScreen {
 			pendingCommand = 0;
 			command = new ByteCommand((byte) 0);
 
-			listener.onAttach(this, command);
+			listener.onCommand(this, command);
 
 		} else if (control.equals(blackButton)) {
 			zOrder = waitDelay;
@@ -410,12 +410,12 @@ public abstract class DoubleUpScreen extends GameScreen {
 			pendingCommand = 1;
 			command = new ByteCommand((byte) 1);
 
-			listener.onAttach(this, command);
+			listener.onCommand(this, command);
 
 		} else if (control.equals(collectButton)) {
 			// The countdown is loaded from the current prize, so record must already be set
 			// before collect is pressed.
-			cardAnimation.setCounts(record.getTimestamp(), levelInfo.getSessionTime());
+			cardAnimation.setCounts(record.getWin(), levelInfo.getCredits());
 			zOrder = resultDelay;
 			resultsAnimated = false;
 			collecting = true;
@@ -426,14 +426,14 @@ public abstract class DoubleUpScreen extends GameScreen {
 
 			command = new BasicCommand(
 					(byte) 43);
-			listener.onAttach(this, command);
+			listener.onCommand(this, command);
 		} else if (control.equals(menuButton)) {
 			BasicCommand command;
 			pendingCommand = -1;
 
 			command = new BasicCommand(
 					(byte) 106);
-			listener.onAttach(this, command);
+			listener.onCommand(this, command);
 		}
 	}
 
@@ -509,15 +509,15 @@ public abstract class DoubleUpScreen extends GameScreen {
 				zOrder = 0;
 				command = new BasicCommand(
 						(byte) 106);
-				listener.onAttach(this, command);
+				listener.onCommand(this, command);
 				if (gameInfo.isSoundOn()) {
 					doubleLooseSound.restart();
 				}
 				return;
 			}
 			
-			//detect a failed state
-			if (levelInfo.isFailed() && zOrder != 100 
+			//detect a done state
+			if (levelInfo.isCommandDone() && zOrder != 100 
 					&& zOrder != timeoutLimit
 					&& !this.isValidStage()
 					&& buttons.isEmpty()) {
@@ -527,10 +527,10 @@ public abstract class DoubleUpScreen extends GameScreen {
 			}
 
 			if (isValidStage() || zOrder == resultDelay) {
-				gameActive = levelInfo.isFailed();
+				gameActive = levelInfo.isCommandDone();
 				if (cardAnimation.getCount() > 0 && !resultsAnimated) {
-					if (levelInfo.isFailed()) {
-						// When the level is failed the count drops by initialCount * 152 / 1000 +
+					if (levelInfo.isCommandDone()) {
+						// When the command is done the count drops by initialCount * 152 / 1000 +
 						// 1 per cycle, e.g. 500 drops 77 per cycle and ends in 7 cycles; the + 1
 						// keeps counts under 7 moving.
 						for (int i = 0; i < (((cardAnimation
@@ -547,14 +547,14 @@ public abstract class DoubleUpScreen extends GameScreen {
 						cardAnimation.decrement();
 					}
 				} else if (cardAnimation.getCount() <= 0
-						&& !levelInfo.isFailed()) {
-					// A non-failed level that has finished counting waits at resultDelay until it
-					// becomes failed.
+						&& !levelInfo.isCommandDone()) {
+					// A level whose command is not done that has finished counting waits at resultDelay
+					// until it is done.
 					zOrder = resultDelay;
 				} else if (resultsAnimated 
-						|| (cardAnimation.getCount() <= 0 && levelInfo.isFailed())
+						|| (cardAnimation.getCount() <= 0 && levelInfo.isCommandDone())
 						|| (zOrder == resultDelay
-								&& levelInfo.isFailed())) {
+								&& levelInfo.isCommandDone())) {
 					// Collecting ends here: the result displays are refreshed before command 106
 					// is sent, and the stage goes back to 0 so this branch runs only once.
 					collecting = false;
@@ -565,7 +565,7 @@ public abstract class DoubleUpScreen extends GameScreen {
 					zOrder = 0;
 					BasicCommand command = new BasicCommand(
 							(byte) 106);
-					listener.onAttach(this, command);
+					listener.onCommand(this, command);
 				}
 			}
 			super.repaint();

@@ -55,9 +55,9 @@ final class FreeSpinBackground
             overlay.paint( canvas );
         }
         
-        // The loading banner is shown only while the countdown is below zero, the game has not
-        // failed and the overlay is not hidden; overlay must be a CountdownDisplay.
-        if(  !info.isFailed(  ) && ( ( CountdownDisplay ) overlay ).getCount(  ) < 0L && !hidden )
+        // The loading banner is shown only while the countdown is below zero, no command is
+        // done and the overlay is not hidden; overlay must be a CountdownDisplay.
+        if(  !info.isCommandDone(  ) && ( ( CountdownDisplay ) overlay ).getCount(  ) < 0L && !hidden )
         {
             loadingBanner.paint( canvas );
         }

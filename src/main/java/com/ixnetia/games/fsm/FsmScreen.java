@@ -72,7 +72,7 @@ public abstract class FsmScreen extends GameScreen {
 	 * Leaves the bonus: back to the slot, or to the main menu after an error.
 	 */
 	protected final void processPending() {
-		listener.onAttach(this, new BasicCommand((byte) (newGame ? 103 : 106)));
+		listener.onCommand(this, new BasicCommand((byte) (newGame ? 103 : 106)));
 	}
 
 	/**

@@ -81,7 +81,7 @@ public final class GameScreen
         super.placeBet(  );
         
         // The request carries the stage and bet level as already updated by super.placeBet.
-        listener.onAttach( this, new RequestCommand( currentStage, ( byte ) 0, betLevel ) );
+        listener.onCommand( this, new RequestCommand( currentStage, ( byte ) 0, betLevel ) );
     }
 
     
@@ -128,7 +128,7 @@ public final class GameScreen
                 break;
             }
         }
-        maxStage = levelInfo.getSessionTime();
+        maxStage = levelInfo.getCredits();
         // For example, stage 4 at bet 5 needs 20; with a limit of 12 the loop stops at index 3
         // (bet 10), is stepped back to index 2, and bet 5 is kept.
         if(  ( currentStage * betLevel ) > maxStage )

@@ -156,8 +156,8 @@ public final class RedBlackGame extends DoubleUpScreen
 		
 		if (!this.collecting)
 		{
-			// A positive timestamp on the record counts as a win, which sets stage 100.
-			this.zOrder = (this.record.getTimestamp() > 0) ? 100 : 0;
+			// A positive win on the record sets stage 100.
+			this.zOrder = (this.record.getWin() > 0) ? 100 : 0;
 			
 			this.layoutCards();
 			this.updateChoice();
@@ -174,9 +174,9 @@ public final class RedBlackGame extends DoubleUpScreen
 		// With a command pending the icon frame is flipped, so the icon shows the colour not yet
 		// confirmed.
 		if (this.pendingCommand > 0)
-			this.choiceIcon.setIndex((this.record.getTimestamp() > 0) ? 0 : 1);
+			this.choiceIcon.setIndex((this.record.getWin() > 0) ? 0 : 1);
 		else
-			this.choiceIcon.setIndex((this.record.getTimestamp() > 0) ? 1 : 0);
+			this.choiceIcon.setIndex((this.record.getWin() > 0) ? 1 : 0);
 		
 		int posX = this.resources.getInt("BLACK_CHOICE_X");
 		int posY = this.resources.getInt("BLACK_CHOICE_Y");
@@ -211,7 +211,7 @@ public final class RedBlackGame extends DoubleUpScreen
 	
 	public final void onStart()
 	{
-		if (this.levelInfo.isFailed() && ((StateInfo) this.levelInfo).getTier() == 2)
+		if (this.levelInfo.isCommandDone() && ((StateInfo) this.levelInfo).getTier() == 2)
 			this.layoutCards();
 		
 		super.onStart();
@@ -222,13 +222,13 @@ public final class RedBlackGame extends DoubleUpScreen
 		try
 		{
 			// FIRE closes the message unless it came from the '5' key; '#' always closes it.
-			if (this.messageShown && this.levelInfo.isFailed() &&
+			if (this.messageShown && this.levelInfo.isCommandDone() &&
 					((gameAction == Canvas.FIRE && keyCode != '5') || keyCode == '#'))
 			{
 				this.onResumeRound();
 				return;
 			}
-			if (this.messageShown || !this.levelInfo.isFailed())
+			if (this.messageShown || !this.levelInfo.isCommandDone())
 				return;
 
 			if (!this.gameActive) return;

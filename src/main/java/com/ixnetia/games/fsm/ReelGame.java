@@ -364,10 +364,10 @@ abstract class ReelGame extends FsmSprite
 		this.tick = 0;
 		
 		// Payload bytes take precedence; the result code is decoded only when there are none.
-		if (this.result.getHeader().getKey() == null)		
-			this.resultBytes = decodeResult(this.result.getHeader().getFlag());
+		if (this.result.getHeader().getPayloadBytes() == null)		
+			this.resultBytes = decodeResult(this.result.getHeader().getResultCode());
 		else
-			this.resultBytes = this.result.getHeader().getKey();
+			this.resultBytes = this.result.getHeader().getPayloadBytes();
 	}	
 
 	final void stopSpin()

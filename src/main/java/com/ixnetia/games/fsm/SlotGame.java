@@ -299,7 +299,7 @@ public abstract class SlotGame extends GameScreen {
 
         if (clear) {
             resuming = true;
-            listener.onAttach(this, new BasicCommand((byte) 44));
+            listener.onCommand(this, new BasicCommand((byte) 44));
 
             resuming = false;
         }
@@ -392,10 +392,10 @@ public abstract class SlotGame extends GameScreen {
      * Sets the updated screen information
      */
     protected final void onStageChanged() {
-        // While levelInfo reports failed, maxStage is refreshed from the session time before
+        // While levelInfo reports the command done, maxStage is refreshed from the credits before
         // anything is displayed.
-        if (levelInfo.isFailed())
-            maxStage = levelInfo.getSessionTime();
+        if (levelInfo.isCommandDone())
+            maxStage = levelInfo.getCredits();
         // These lookups discard their results and have no effect on the display.
         if (coreInfo.isRealMoneyEnabled())
             resources.getString("CREDIT_ENTRY");
@@ -408,8 +408,8 @@ public abstract class SlotGame extends GameScreen {
             // round. Otherwise the win amount passed is 0.
             if (record != null)
                 if (buttons.contains(doubleButton) || ((StateInfo) levelInfo).isBonusRound())
-                    freespins = record.getTimestamp();
-            hud.updateDisplay(currentStage, betLevel, maxStage, freespins, levelInfo.getBalance());
+                    freespins = record.getWin();
+            hud.updateDisplay(currentStage, betLevel, maxStage, freespins, levelInfo.getJackpot());
         }
     }
 
@@ -533,13 +533,13 @@ public abstract class SlotGame extends GameScreen {
         if (control.equals(collectButton)) {
             if (coreInfo.isSoundOn())
                 betLineSound.start();
-            // Loads the counter with the win (0 when no outcome is known) and the session time.
+            // Loads the counter with the win (0 when no outcome is known) and the credits.
             // pendingCommand 43 then makes key releases ignored until the count finishes.
-            countdown.setCounts((record == null ? 0L : record.getTimestamp()), levelInfo.getSessionTime());
+            countdown.setCounts((record == null ? 0L : record.getWin()), levelInfo.getCredits());
             pendingCommand = 43;
             countingDone = false;
             rebuildButtonBar();
-            listener.onAttach(this, new BasicCommand((byte) 43));
+            listener.onCommand(this, new BasicCommand((byte) 43));
             return;
         }
 
@@ -548,7 +548,7 @@ public abstract class SlotGame extends GameScreen {
                 betLineSound.start();
             pendingCommand = 103;
             rebuildButtonBar();
-            listener.onAttach(this, new BasicCommand((byte) 103));
+            listener.onCommand(this, new BasicCommand((byte) 103));
             return;
         }
 
@@ -557,7 +557,7 @@ public abstract class SlotGame extends GameScreen {
                 betLineSound.start();
 
             rebuildButtonBar();
-            listener.onAttach(this, new BasicCommand((byte) 111));
+            listener.onCommand(this, new BasicCommand((byte) 111));
             return;
         }
 
@@ -842,7 +842,7 @@ public abstract class SlotGame extends GameScreen {
                 zOrder = countingState;
                 initialWin = (int) countdown.getCount();
             } else zOrder = zOrder == idleState ? idleState : 0;
-            if (!levelInfo.isFailed())
+            if (!levelInfo.isCommandDone())
                 for (int i = 0; i < buttons.size(); ++i)
                     ((Button) buttons.elementAt(i)).setState(Button.STATE_LOCKED);
             else
@@ -890,10 +890,10 @@ public abstract class SlotGame extends GameScreen {
             bonusPending = false;
             freeSpinBackground.setBannerVisible(false);
             ((StateInfo) levelInfo).reset();
-            listener.onAttach(this, new BasicCommand(pendingCommand));
+            listener.onCommand(this, new BasicCommand(pendingCommand));
         } else {
             reels.resetReels();
-            listener.onAttach(this, new BasicCommand(pendingCommand));
+            listener.onCommand(this, new BasicCommand(pendingCommand));
         }
     }
 
@@ -942,7 +942,7 @@ public abstract class SlotGame extends GameScreen {
 
                 applyOutcomeButtons();
                 onStageChanged();
-            } else if (reels.canSpin() && levelInfo.isFailed() && coreInfo.isSoundOn()) reelSound.start();
+            } else if (reels.canSpin() && levelInfo.isCommandDone() && coreInfo.isSoundOn()) reelSound.start();
         } else if (zOrder == 250 && !levelInfo.isIdle()) {
             clearPendingState();
             applyOutcomeButtons();
@@ -950,28 +950,28 @@ public abstract class SlotGame extends GameScreen {
             inputEnabled = true;
         } else if (zOrder != playingState) {
             if (isValidStage() || zOrder == countingState) {
-                inputEnabled = levelInfo.isFailed();
+                inputEnabled = levelInfo.isCommandDone();
                 if (countdown.getCount() > 0L && !countingDone) {
-                    if (levelInfo.isFailed())
+                    if (levelInfo.isCommandDone())
                         for (int i = 0; i < ((initialWin * countingState) / countSpeed + 1)
                                 && countdown.getCount() > 0L; ++i)
                             countdown.decrement();
                     else countdown.decrement();
-                    if (levelInfo.isFailed() && countdown.getCount() <= 0L)
+                    if (levelInfo.isCommandDone() && countdown.getCount() <= 0L)
                         countingDone = true;
                     // stageFor maps the remaining count to the next screen state.
                     zOrder = stageFor(countdown.getCount());
-                } else if (countdown.getCount() <= 0L && !levelInfo.isFailed())
+                } else if (countdown.getCount() <= 0L && !levelInfo.isCommandDone())
                     zOrder = countingState;
-                else if (countingDone || (countdown.getCount() <= 0L && levelInfo.isFailed()) || (zOrder == countingState && levelInfo.isFailed())) {
+                else if (countingDone || (countdown.getCount() <= 0L && levelInfo.isCommandDone()) || (zOrder == countingState && levelInfo.isCommandDone())) {
                     applyOutcomeButtons();
                     onStageChanged();
                     pendingCommand = 1;
                     freeSpinBackground.setHidden(true);
-                    hud.updateDisplay(currentStage, betLevel, levelInfo.getSessionTime(), 0L, levelInfo.getBalance());
+                    hud.updateDisplay(currentStage, betLevel, levelInfo.getCredits(), 0L, levelInfo.getJackpot());
                     zOrder = 0;
                 }
-            } else if (zOrder == pendingState && levelInfo.isFailed() && record != null) if (record.getBody().length > 0) {
+            } else if (zOrder == pendingState && levelInfo.isCommandDone() && record != null) if (record.getBody().length > 0) {
                 applyOutcomeButtons();
                 zOrder = 200;
             } else clearPendingState();
@@ -984,7 +984,7 @@ public abstract class SlotGame extends GameScreen {
             if (coreInfo.isSoundOn())
                 winSound.restart();
             ((StateInfo) levelInfo).reset();
-            listener.onAttach(this, new BasicCommand((byte) 112));
+            listener.onCommand(this, new BasicCommand((byte) 112));
         }
         // While idle, an empty bar is refilled locked so that navigation indices stay valid.
         if (levelInfo.isIdle() && buttons.isEmpty()) {
@@ -1038,14 +1038,14 @@ public abstract class SlotGame extends GameScreen {
                     break;
 
                 case 2:
-                    listener.onAttach(this, new BasicCommand((byte) 111));
+                    listener.onCommand(this, new BasicCommand((byte) 111));
                     break;
 
                 case 3:
                     bonusPending = false;
                     freeSpinBackground.setBannerVisible(false);
                     pendingCommand = 112;
-                    listener.onAttach(this, new BasicCommand((byte) 112));
+                    listener.onCommand(this, new BasicCommand((byte) 112));
                     break;
                 default:
                     break;

@@ -71,21 +71,21 @@ public final class GameInfo extends SessionInfo implements ResponseHandler,
 			payload = responseParser.getBytes("13235");
 			this.state = responseParser.getByte("13234");
 			phase = responseParser.getByte("13233");
-			long timestamp = responseParser.getInt("13232");
+			long win = responseParser.getInt("13232");
 			currentState = new ObjectRecord(new DataPacket(payload,
 					(byte) 0), null, null, null,
-					nominal, (byte) 0, timestamp, (byte) 0, false);
+					nominal, (byte) 0, win, (byte) 0, false);
 		} catch (Exception ex) {
 			this.state = 0;
 			this.phase = 1;
 		}
-		sessionTime = responseParser.getLong("1321");
+		credits = responseParser.getLong("1321");
 		responseParser.getInt("12");
 		data = responseParser.getBytes("133");
 		// While a retry is pending, the UI is not notified. The stored command is re-sent once and
 		// the flag is cleared first, so the next reply is shown.
 		if (!retryPending) {
-			failed = true;
+			commandDone = true;
 			idle = false;
 			if (currentState != null && currentState.getHeader() != null) {
 				// the header length tells the tier
@@ -116,7 +116,7 @@ public final class GameInfo extends SessionInfo implements ResponseHandler,
 		byte result;
 		if ((result = responseParser.readStatus(state)) != 0)
 			throw new ErrorCodeException(result);
-		sessionTime = responseParser.getLong("1321");
+		credits = responseParser.getLong("1321");
 		responseParser.getInt("12");
 		data = responseParser.getBytes("133");
 		this.state = responseParser.getByte("1324");
@@ -126,7 +126,7 @@ public final class GameInfo extends SessionInfo implements ResponseHandler,
 		currentState = new ObjectRecord(new DataPacket(payload,
 				(byte) 0), null, null, null,
 				nominal, (byte) 0, error, (byte) 0, false);
-		failed = true;
+		commandDone = true;
 		uiListener.onUpdate();
 	}
 
@@ -184,10 +184,10 @@ public final class GameInfo extends SessionInfo implements ResponseHandler,
 		ResultResponse response = responseParser.parseResult(result);
 		data = response.getData();
 		currentState = response.getState();
-		sessionTime = response.getTimestamp();
-		nominal = currentState.getCount();
-		balance = response.getBalance();
-		failed = true;
+		credits = response.getCredits();
+		nominal = currentState.getNominal();
+		jackpot = response.getJackpot();
+		commandDone = true;
 		uiListener.onUpdate();
 	}
 

@@ -20,10 +20,10 @@ public abstract class GameRequest implements CommandSender, Runnable {
 	}
 
 	@SuppressWarnings("unchecked")
-	protected Hashtable buildSpinRequest(int tier, byte lines, byte level) {
+	protected Hashtable buildSpinRequest(int totalStake, byte lines, byte level) {
 		// The total stake is split per line by integer division. For example, 20 over 3 lines
 		// gives 6 per line, and the remainder is never charged.
-		machine.placeBet(tier / lines, lines, level);
+		machine.placeBet(totalStake / lines, lines, level);
 		Hashtable request = new Hashtable();
 		Vector winningLines = machine.getWinningLines();
 		byte linesMask = 0;
@@ -108,9 +108,9 @@ public abstract class GameRequest implements CommandSender, Runnable {
 				fields = createRequest();
 				break;
 			case 40:
-				fields = buildSpinRequest(((RequestCommand) screen).getSequence(),
-						((RequestCommand) screen).getArgB(),
-						((RequestCommand) screen).getArgA());
+				fields = buildSpinRequest(((RequestCommand) screen).getBet(),
+						((RequestCommand) screen).getLines(),
+						((RequestCommand) screen).getLevel());
 				break;
 			case 41:
 				ExtendedCommand ext;

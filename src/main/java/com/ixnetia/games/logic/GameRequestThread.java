@@ -18,12 +18,12 @@ public final class GameRequestThread extends GameRequest {
 	private GameRequestThread() {
 	}
 
-	protected final Hashtable buildSpinRequest(int betMode, byte line, byte coins) {
+	protected final Hashtable buildSpinRequest(int bet, byte lines, byte level) {
 		Hashtable request = new Hashtable();
 		Vector destinations = new Vector();
 		// The bet must be placed before the grid, winning lines and win are read below, or they
 		// reflect the previous spin; placeBet evaluates the lines itself.
-		machine.placeBet(betMode, line, coins);
+		machine.placeBet(bet, lines, level);
 		request.put("132233", machine.getWinningLines());
 		request.put("132232", machine.getGrid());
 		request.put("13227", new Long(0));
@@ -121,7 +121,7 @@ public final class GameRequestThread extends GameRequest {
 				break;
 			case 40:
 				RequestCommand command = (RequestCommand) screen;
-				request = buildSpinRequest(command.getSequence(), command.getArgB(), command.getArgA());
+				request = buildSpinRequest(command.getBet(), command.getLines(), command.getLevel());
 				break;
 			case 41:
 				byte type = ((ExtendedCommand) screen).getType();

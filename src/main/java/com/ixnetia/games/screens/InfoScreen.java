@@ -153,13 +153,13 @@ public final class InfoScreen extends DialogScreen {
     }
     else if (device.isRightSoftKey(keyCode)) {
       if (state == 103) {
-        listener.onAttach(this, new BasicCommand((byte) 103));
+        listener.onCommand(this, new BasicCommand((byte) 103));
       }
       else if (state == 106) {
-        listener.onAttach(this, new BasicCommand((byte) 106));
+        listener.onCommand(this, new BasicCommand((byte) 106));
       }
       else {
-        listener.onAttach(this, new BasicCommand((byte) 100));
+        listener.onCommand(this, new BasicCommand((byte) 100));
       }
     }
     else {

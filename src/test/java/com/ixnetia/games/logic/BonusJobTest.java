@@ -27,7 +27,7 @@ public class BonusJobTest {
         Phone.press(key);
         Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
-                return picked() >= picks && GameInfo.getInstance().isFailed();
+                return picked() >= picks && GameInfo.getInstance().isCommandDone();
             }
         });
     }
@@ -102,6 +102,6 @@ public class BonusJobTest {
         Phone.press(Phone.FIRE);
         slot.awaitSelected("spinButton");
         assertEquals(credits + paid[0], machine.getCredits());
-        assertEquals(machine.getCredits(), info.getSessionTime());
+        assertEquals(machine.getCredits(), info.getCredits());
     }
 }

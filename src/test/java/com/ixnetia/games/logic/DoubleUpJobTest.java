@@ -50,14 +50,14 @@ public class DoubleUpJobTest {
             }
         });
         assertEquals(2 * win, machine.getLastWin());
-        assertEquals(2 * win, info.getCurrentState().getTimestamp());
+        assertEquals(2 * win, info.getCurrentState().getWin());
 
         Phone.press(Phone.FIRE); // ends the banner; collect stays selected
         Phone.press(Phone.FIRE);
         Phone.awaitScreen(GameScreen.class);
         slot.awaitSelected("spinButton");
         assertEquals(credits + 2 * win, machine.getCredits());
-        assertEquals(machine.getCredits(), info.getSessionTime());
+        assertEquals(machine.getCredits(), info.getCredits());
 
         slot.spinToWin();
         credits = machine.getCredits();
@@ -67,6 +67,6 @@ public class DoubleUpJobTest {
         slot.awaitSelected("spinButton");
         assertEquals(0, machine.getLastWin());
         assertEquals(credits, machine.getCredits());
-        assertEquals(credits, info.getSessionTime());
+        assertEquals(credits, info.getCredits());
     }
 }

@@ -29,7 +29,7 @@ public class SlotJobTest {
         Slot slot = Slot.open();
         SessionInfo info = GameInfo.getInstance();
         FruitMachine machine = Machine.get();
-        assertEquals(machine.getCredits(), info.getSessionTime());
+        assertEquals(machine.getCredits(), info.getCredits());
 
         long before = machine.getCredits();
         int stake = slot.stake();
@@ -37,9 +37,9 @@ public class SlotJobTest {
         long win = machine.getLastWin();
         assertTrue(win > 0);
         assertEquals(before - stake * slot.lines(), machine.getCredits());
-        assertEquals(machine.getCredits(), info.getSessionTime());
+        assertEquals(machine.getCredits(), info.getCredits());
         assertArrayEquals(bytes(machine.getGrid()), info.getCurrentState().getHeader().getData());
-        assertEquals(win, info.getCurrentState().getTimestamp());
+        assertEquals(win, info.getCurrentState().getWin());
         // the reply's winning cells are those of one evaluation of the lines
         FruitMachine trial = Machine.fresh();
         trial.bet = machine.getBet();
@@ -50,7 +50,7 @@ public class SlotJobTest {
         Phone.press(Phone.FIRE);
         slot.awaitSelected("spinButton");
         assertEquals(before - stake * slot.lines() + win, machine.getCredits());
-        assertEquals(machine.getCredits(), info.getSessionTime());
+        assertEquals(machine.getCredits(), info.getCredits());
 
         // '*' steps the stake; menu goes home, and Play resumes the session without a new start
         // (a start would reset the stake to the first nominal)
@@ -65,7 +65,7 @@ public class SlotJobTest {
         slot.awaitSelected("spinButton");
         Thread.sleep(1500);
         assertEquals(stepped, slot.stake());
-        assertEquals(machine.getCredits(), info.getSessionTime());
+        assertEquals(machine.getCredits(), info.getCredits());
 
         // a lost spin of the whole balance leaves it below the smallest bet level; then max bet
         // stakes the lowest nominal on the first level
@@ -78,7 +78,7 @@ public class SlotJobTest {
         });
         Phone.press(Phone.FIRE);
         slot.awaitSelected("spinButton");
-        assertEquals(0, info.getSessionTime());
+        assertEquals(0, info.getCredits());
         int spins = machine.getSpinCount();
         Phone.press(Phone.UP);
         slot.awaitSelected("maxBetButton");

@@ -7,39 +7,39 @@ package com.ixnetia.core.communication.commands;
 
 public final class RequestCommand extends BasicCommand {
 
-    private int sequence;
+    private int bet;
     /**
      * Both arguments default to -1 and are always overwritten by the constructor.
      */
-    private byte argA = -1;
+    private byte level = -1;
 
-    private byte argB = -1;
+    private byte lines = -1;
     
 
     /**
      * The kind is always 0x28, which is in 1..99, so getSize reports 1 and the command is
      * transmitted.
      */
-    public RequestCommand(final int sequence, final byte argA, final byte argB) {
+    public RequestCommand(final int bet, final byte level, final byte lines) {
         super((byte)0x28);
-        this.sequence = sequence;
-        this.argB = argB;
-        this.argA = argA;
+        this.bet = bet;
+        this.lines = lines;
+        this.level = level;
     }
 
 
-    public final int getSequence() {
-        return sequence;
+    public final int getBet() {
+        return bet;
     }
 
 
-    public final byte getArgB() {
-        return argB;
+    public final byte getLines() {
+        return lines;
     }
 
 
-    public final byte getArgA() {
-        return argA;
+    public final byte getLevel() {
+        return level;
     }
 
 

@@ -11,10 +11,10 @@ public final class GameStateResponse extends Response {
 
     
     
-    private long timestamp;
+    private long credits;
     
 
-	private long balance;
+	private long jackpot;
 
 
     
@@ -26,27 +26,27 @@ public final class GameStateResponse extends Response {
      * @param data
      * @param flags
      * @param dummy
-     * @param timestamp
+     * @param credits
      * @param number
-     * @param balance
+     * @param jackpot
      */
     public GameStateResponse(final ObjectRecord state, final byte[] data, final byte flags, final byte dummy,
-            final long timestamp, final int number, final long balance) {
+            final long credits, final int number, final long jackpot) {
         // The flags go to the superclass, which discards them. The number becomes the code and the
         // data becomes the payload.
         super(flags, number, data);
         this.state = state;
-        // The timestamp comes from the response's session-time field.
-        this.timestamp = timestamp;
+        // The credits come from the response's field 1321.
+        this.credits = credits;
 
-        // The balance is 0 when the server omitted it.
-        this.balance = balance;
+        // The jackpot is 0 when the server omitted it.
+        this.jackpot = jackpot;
 
     }
 
 
-    public final long getTimestamp() {
-        return timestamp;
+    public final long getCredits() {
+        return credits;
     }
 
 
@@ -55,8 +55,8 @@ public final class GameStateResponse extends Response {
     }
 
 
-    public final long getBalance() {
-        return balance;
+    public final long getJackpot() {
+        return jackpot;
     }
 
 }

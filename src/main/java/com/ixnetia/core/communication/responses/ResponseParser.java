@@ -42,64 +42,64 @@ public final class ResponseParser {
         byte status = readStatus(data);
         if (status != 0) throw new ErrorCodeException(status);
         
-        long sessionTime =  getLong("1321");
+        long credits =  getLong("1321");
         
         int number =  getInt("12");
         
-        long longData = 0;
-        try { longData = getLong("13222"); } catch (Exception e) {}
+        long win = 0;
+        try { win = getLong("13222"); } catch (Exception e) {}
         
-        int count = getInt("13221");
+        int nominal = getInt("13221");
         
         byte type = 1;
         try { type = (byte)getInt("13229"); } catch (Exception e) {}
         
-        byte[] stringData =  getBytes("133");
+        byte[] nextCommands =  getBytes("133");
         
-        byte[] s = null; try {s = getBytes("13226"); } catch (Exception e) {}
+        byte[] body = null; try {body = getBytes("13226"); } catch (Exception e) {}
         
 
         
-        DataPacket p1 = null;
-        DataPacket p2 = null;
-        DataPacket packets =    null;
+        DataPacket header = null;
+        DataPacket secondPacket = null;
+        DataPacket thirdPacket =    null;
 
         byte[] id = getBytes("132232");
-        byte[] dummy = null;
+        byte[] payloadBytes = null;
         
         
         // The first packet is built from a type byte, or failing that from a byte payload. Its id
         // is mandatory.
         try {
 
-        	byte typ =  getByte("132231");
-        	p1 = new DataPacket(id, typ);
+        	byte resultCode =  getByte("132231");
+        	header = new DataPacket(id, resultCode);
         } catch (Exception e) {
 
-        	dummy =   getBytes("132233");
-        	p1 = new DataPacket(id, dummy);
+        	payloadBytes =   getBytes("132233");
+        	header = new DataPacket(id, payloadBytes);
         }
         
 
 
-        // The second and third packets are optional and stay null when either of their keys is
+        // The second and third thirdPacket are optional and stay null when either of their keys is
         // absent.
         try {
         	id =  getBytes("132242");
-        	byte typ =  getByte("132241");
-        	p2 = new DataPacket(id, typ);
+        	byte resultCode =  getByte("132241");
+        	secondPacket = new DataPacket(id, resultCode);
         } catch (Exception e) {}
         
 
         try {
         	id =  getBytes("132252");
-        	byte typ =  getByte("132251");
-        	packets = new DataPacket(id, typ);
+        	byte resultCode =  getByte("132251");
+        	thirdPacket = new DataPacket(id, resultCode);
         } catch (Exception e) {}
         
         
-        long balance = 0;
-        try { balance =  getLong("13227"); } catch (Exception e) {}
+        long jackpot = 0;
+        try { jackpot =  getLong("13227"); } catch (Exception e) {}
         
         byte status2 = 0;
         try { status2 =  getByte("13228"); } catch (Exception e) {}
@@ -110,9 +110,9 @@ public final class ResponseParser {
         try { isFreeBonus =  getByte("13228") > 0; } catch (Exception e) {}
         
         ObjectRecord state = 
-            new ObjectRecord(p1, s, p2, packets, count, type, longData, status2, isFreeBonus);
+            new ObjectRecord(header, body, secondPacket, thirdPacket, nominal, type, win, status2, isFreeBonus);
         
-        return new ResultResponse(status, sessionTime, number, stringData, state, balance);
+        return new ResultResponse(status, credits, number, nextCommands, state, jackpot);
     }
     
 
@@ -132,24 +132,24 @@ public final class ResponseParser {
             int levelId = 0;
             int levelType = 0;
 
-            int count = getInt("132321");
-            long longData = getLong("132322");
-            byte[] stringData = getBytes("132326");
+            int nominal = getInt("132321");
+            long win = getLong("132322");
+            byte[] body = getBytes("132326");
             
             byte status2 = 0;
             byte[] s = null;
-            DataPacket p1 = null;
-            DataPacket p2 = null;
-            DataPacket packets = null;
-            byte[] dummy = null;
+            DataPacket header = null;
+            DataPacket secondPacket = null;
+            DataPacket thirdPacket = null;
+            byte[] payloadBytes = null;
             byte[] id = getBytes("1323232");
             try {
-                byte typ = getByte("1323231");
-                p1 = new DataPacket(id, typ);
+                byte resultCode = getByte("1323231");
+                header = new DataPacket(id, resultCode);
             } catch (Exception e) {
 
-                dummy = getBytes("1323233");
-                p1 = new DataPacket(id, dummy);
+                payloadBytes = getBytes("1323233");
+                header = new DataPacket(id, payloadBytes);
             }
 
             
@@ -159,16 +159,16 @@ public final class ResponseParser {
 
             try {
                 id = getBytes("1323242");
-                byte typ = getByte("1323241");
-                p2 = new DataPacket(id, typ);
+                byte resultCode = getByte("1323241");
+                secondPacket = new DataPacket(id, resultCode);
             } catch (Exception e) {}
          
 
 
             try {
                 id = getBytes("1323252");
-                byte typ = getByte("1323251");
-                packets = new DataPacket(id, typ);
+                byte resultCode = getByte("1323251");
+                thirdPacket = new DataPacket(id, resultCode);
             } catch (Exception e) {}
             
             
@@ -177,19 +177,19 @@ public final class ResponseParser {
             try {isFreeBonus = getByte("132328") > 0; } catch (Exception e) {} 
             
             objectState = 
-                new ObjectRecord(p1, stringData, p2, packets, count, (byte)1, longData, status2, isFreeBonus);
+                new ObjectRecord(header, body, secondPacket, thirdPacket, nominal, (byte)1, win, status2, isFreeBonus);
         } catch (Exception e) {
             
         }
 
         
         // These fields are mandatory, so a missing one throws even when the state block failed.
-        long sessionTime = getLong("1321");
+        long credits = getLong("1321");
         int number = getInt("12");
-        byte[] stringData = getBytes("133");
-        long balance = 0L;
-        try { balance = getLong("1324"); } catch (Exception e) {}
-        return new GameStateResponse(objectState, stringData, status, (byte)0, sessionTime, number, balance);
+        byte[] nextCommands = getBytes("133");
+        long jackpot = 0L;
+        try { jackpot = getLong("1324"); } catch (Exception e) {}
+        return new GameStateResponse(objectState, nextCommands, status, (byte)0, credits, number, jackpot);
     }
 
 

@@ -11,42 +11,42 @@ import com.ixnetia.core.objects.ObjectRecord;
 public final class ResultResponse extends Response {
 
     
-    private long timestamp;
+    private long credits;
     
     
     private ObjectRecord state;
     
 
-    private long balance;
+    private long jackpot;
     
     /**
      * @param flags
-     * @param sessionTime
+     * @param credits
      * @param number
      * @param stringData
      * @param state
-     * @param balance
+     * @param jackpot
      */
-    ResultResponse(final byte flags, final long sessionTime, final int number, 
-            final byte[] stringData, final ObjectRecord state, final long balance) {
+    ResultResponse(final byte flags, final long credits, final int number, 
+            final byte[] stringData, final ObjectRecord state, final long jackpot) {
         // The number becomes the code and stringData becomes the payload returned by getData.
         super(flags, number, stringData);
 
-        // The session time is stored and exposed as the timestamp.
-        this.timestamp = sessionTime;
+        // The credits are stored as given.
+        this.credits = credits;
 
 
         this.state = state;
 
-        // The balance is 0 when the server omitted it.
-        this.balance = balance;
+        // The jackpot is 0 when the server omitted it.
+        this.jackpot = jackpot;
 
     }
 
 
 
-    public final long getTimestamp() {
-        return timestamp;
+    public final long getCredits() {
+        return credits;
 
     }
 
@@ -56,8 +56,8 @@ public final class ResultResponse extends Response {
     }
 
 
-    public final long getBalance() {
-        return balance;
+    public final long getJackpot() {
+        return jackpot;
     }
 
 

@@ -120,12 +120,12 @@ public class ResponseParserTest {
     public void resultOptionalKeysDefault() throws Exception {
         ResultResponse bare = parser.parseResult(result());
         ObjectRecord state = bare.getState();
-        assertEquals(0, state.getTimestamp());
+        assertEquals(0, state.getWin());
         assertEquals((byte) 1, Phone.get(state, "type"));
-        assertEquals(0, bare.getBalance());
-        // without a 132231 type byte the header takes 132233 as its key
+        assertEquals(0, bare.getJackpot());
+        // without a 132231 type byte the header takes 132233 as its payload bytes
         assertArrayEquals(new byte[] { 1, 2, 3 }, state.getHeader().getData());
-        assertArrayEquals(new byte[] { 7, 8 }, state.getHeader().getKey());
+        assertArrayEquals(new byte[] { 7, 8 }, state.getHeader().getPayloadBytes());
 
         Hashtable full = result();
         full.put("13222", new Long(250));
@@ -133,23 +133,23 @@ public class ResponseParserTest {
         full.put("13227", new Long(1000));
         full.put("132231", new Byte((byte) 5));
         ResultResponse read = parser.parseResult(full);
-        assertEquals(250, read.getState().getTimestamp());
+        assertEquals(250, read.getState().getWin());
         assertEquals((byte) 3, Phone.get(read.getState(), "type"));
-        assertEquals(1000, read.getBalance());
-        assertEquals(5, read.getState().getHeader().getFlag());
-        assertNull(read.getState().getHeader().getKey());
+        assertEquals(1000, read.getJackpot());
+        assertEquals(5, read.getState().getHeader().getResultCode());
+        assertNull(read.getState().getHeader().getPayloadBytes());
     }
 
     @Test
     public void brokenStateBlockLeavesStateNullButReturnsTheResponse() throws Exception {
-        assertEquals(10, parser.parseState(state()).getState().getCount());
+        assertEquals(10, parser.parseState(state()).getState().getNominal());
 
         Hashtable reply = state();
         reply.remove("1323231"); // and no 1323233 to fall back on
         GameStateResponse response = parser.parseState(reply);
         assertNull(response.getState());
-        assertEquals(77, response.getTimestamp());
-        assertEquals(500, response.getBalance());
+        assertEquals(77, response.getCredits());
+        assertEquals(500, response.getJackpot());
         assertArrayEquals(new byte[] { 4, 40 }, response.getData());
     }
 }

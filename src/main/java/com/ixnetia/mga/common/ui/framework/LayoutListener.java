@@ -1,9 +1,9 @@
 package com.ixnetia.mga.common.ui.framework;
 
 /**
- * Callback run when an element is attached to a screen view.
+ * Callback run when a screen view sends a command to the flow.
  */
 public interface LayoutListener
 {
-  void onAttach(ScreenView view, Element element);
+  void onCommand(ScreenView view, Element command);
 }
