@@ -20,7 +20,7 @@ public class DialogScreen extends BaseScreen {
     protected TextLabel title;
     protected TiledSprite leftButton;
     protected TiledSprite rightButton;
-    protected boolean dirty2;
+    protected boolean frameDirty;
     protected Widget headerBar;
     private Widget frame;
 
@@ -70,14 +70,14 @@ public class DialogScreen extends BaseScreen {
         this.scrollTrack.setPosition(10 + device.getHeight() - 2 * 10 - 6, 35);
     }
 
-    protected final int getContentHeight() {
+    protected final int getContentWidth() {
         return panel.getWidth() - 15;
     }
 
     protected void paintContent(Graphics g) {
-        // Frame, title and buttons are redrawn only when dirty2 is set, so every change in state
+        // Frame, title and buttons are redrawn only when frameDirty is set, so every change in state
         // must set it.
-        if (!this.dirty2) {
+        if (!this.frameDirty) {
             return;
         }
         this.panel.clipToBounds(g);
@@ -88,7 +88,7 @@ public class DialogScreen extends BaseScreen {
     }
 
     protected final void paintButtons(Graphics g) {
-        if (!this.dirty2) {
+        if (!this.frameDirty) {
             return;
         }
         this.frame.paint(g);
@@ -104,47 +104,45 @@ public class DialogScreen extends BaseScreen {
 
     public final void markDirty() {
         super.markDirty();
-        this.dirty2 = true;
+        this.frameDirty = true;
     }
 
     protected final void scrollPage(int keyCode) {
-        this.dirty2 = true;
+        this.frameDirty = true;
         super.scrollPage(keyCode);
     }
 
     public void onStart() {
-        this.dirty2 = true;
+        this.frameDirty = true;
         super.onStart();
     }
 
     public final void onResume() {
-        this.dirty2 = true;
+        this.frameDirty = true;
         super.onResume();
     }
 
     public final void closeMessage(Control target) {
-        this.dirty2 = true;
+        this.frameDirty = true;
         super.closeMessage(target);
     }
 
     public void onKeyPressed(int keyCode, int action) {
-        int code = 0;
         super.onKeyPressed(keyCode, action);
     }
 
     // taps on the soft buttons act as the '*' and '#' keys
     public final void onPointerPressed(int x, int y) {
         if (this.leftButton.contains(x, y)) {
-            // Key codes 42 and 35 are the '*' and '#' keys.
-            onKeyPressed(42, -1);
+            onKeyPressed(Canvas.KEY_STAR, -1);
         } else if (this.rightButton.contains(x, y)) {
-            onKeyPressed(35, -1);
+            onKeyPressed(Canvas.KEY_POUND, -1);
         }
         else super.onPointerPressed(x, y);
     }
 
     public final void onControlChanged(Control ctrl, boolean action) {
-        dirty2 = true;
+        frameDirty = true;
         super.onControlChanged(ctrl, action);
     }
 
@@ -154,6 +152,6 @@ public class DialogScreen extends BaseScreen {
         paintContent(g);
         paintButtons(g);
         // Cleared only after both paintContent and paintButtons have seen the flag.
-        this.dirty2 = false;
+        this.frameDirty = false;
     }
 }

@@ -48,9 +48,9 @@ public abstract class GameScreen extends ScreenView implements ControlListener {
 
     protected abstract void onStageChanged();
 
-    protected abstract void onWin();
+    protected abstract void selectNextButton();
 
-    protected abstract void onTimer();
+    protected abstract void selectPreviousButton();
 
     public final boolean isModal() {
         return true;
@@ -67,12 +67,12 @@ public abstract class GameScreen extends ScreenView implements ControlListener {
         }
 
         switch (action) {
-            case 2:
-                onTimer();
+            case Canvas.LEFT:
+                selectPreviousButton();
                 canvas.repaint();
                 break;
-            case 5:
-                onWin();
+            case Canvas.RIGHT:
+                selectNextButton();
                 canvas.repaint();
         }
     }

@@ -56,7 +56,7 @@ class BackgroundPanel extends FsmSprite {
 
 		background.setPosition(x, y);
 
-		bannerPanel = new LoadingBanner2(info, resources, x, y);
+		bannerPanel = new BonusBanner(info, resources, x, y);
 		bannerVisible = false;
 	}
 
@@ -74,10 +74,10 @@ class BackgroundPanel extends FsmSprite {
 	 * @param g Graphics object
 	 */
 	public void paint(Graphics g) {
-		// While the reels stop and this panel is not visible, only the jackpot part of the meter
+		// While the reels spin outside free spins, only the jackpot part of the meter
 		// is drawn.
-		if (((ReelGame) leftPanel).stopping
-				&& !visible) {
+		if (((ReelGame) leftPanel).spinning
+				&& !freeSpin) {
 			((SlotMeterPanel) rightPanel).paintJackpot(g);
 
 		} else {
@@ -114,17 +114,17 @@ class BackgroundPanel extends FsmSprite {
 	/**
 	 * Set visibility of the current panel.
 	 */
-	public final void setVisible(boolean flag) {
-		super.setVisible(flag);
-		overlay.setVisible(flag);
-		rightPanel.setVisible(flag);
-		leftPanel.setVisible(flag);
-		loadingBanner.setVisible(flag);
-		bannerPanel.setVisible(flag);
+	public final void setFreeSpin(boolean flag) {
+		super.setFreeSpin(flag);
+		overlay.setFreeSpin(flag);
+		rightPanel.setFreeSpin(flag);
+		leftPanel.setFreeSpin(flag);
+		loadingBanner.setFreeSpin(flag);
+		bannerPanel.setFreeSpin(flag);
 	}
 
 	public final void setBannerVisible(boolean flag) {
 		bannerVisible = flag;
-		((RotatingFruitsPanel) leftPanel).setEnabled(flag);
+		((RotatingFruitsPanel) leftPanel).setInstantResult(flag);
 	}
 }

@@ -280,16 +280,16 @@ public final class BonusScreen extends FsmScreen {
 	 */
 	private final void updateLeds() {
 		multiplierLed.setText(
-				String.valueOf(((StateInfo) levelInfo).getPhase()));
+				String.valueOf(((StateInfo) levelInfo).getMultiplier()));
 		freeSpinsLed.setText(
-				String.valueOf(((StateInfo) levelInfo).getState()));
+				String.valueOf(((StateInfo) levelInfo).getFreeSpins()));
 	}
 
 	/**
 	 * Repaint method.
 	 */
 	public final void repaint() {
-		if (zOrder == 0 && canSpin()) {
+		if (zOrder == 0 && isPickOver()) {
 			zOrder = 500;
 			bonusTimer = 7;
 			if (gameInfo.isSoundOn()) {
@@ -327,13 +327,13 @@ public final class BonusScreen extends FsmScreen {
 		}
 
 		// bonusTimer is post-decremented, so stage 500 lasts 9 repaint calls, from 7 down past -1,
-		// before pending work is processed.
+		// before the bonus is left.
 		if (zOrder == 500 && bonusTimer-- < 0) {
 			zOrder = 0;
 			if (gameInfo.isSoundOn()) {
 				loseMusic.restart();
 			}
-			processPending();
+			leaveBonus();
 			return;
 		}
 		super.repaint();
@@ -400,7 +400,7 @@ public final class BonusScreen extends FsmScreen {
 			if (waiting && levelInfo.isCommandDone()
 					&& ((keyCode == 8
 							&& key != 53) || (key == Canvas.KEY_POUND))) {
-				onResume2();
+				closeMessage();
 				return;
 			}
 			if (zOrder == 500) {

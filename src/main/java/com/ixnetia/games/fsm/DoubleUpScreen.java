@@ -259,7 +259,7 @@ public abstract class DoubleUpScreen extends GameScreen {
 	/**
 	 * Moves the selection to the previous button.
 	 */
-	protected final void onTimer() {
+	protected final void selectPreviousButton() {
 		// Wraps from the first button to the last, so selectedButton stays within 0..size-1 while
 		// buttons is not empty.
 		selectedButton = (selectedButton == 0
@@ -270,7 +270,7 @@ public abstract class DoubleUpScreen extends GameScreen {
 	/**
 	 * Moves the selection to the next button.
 	 */
-	protected final void onWin() {
+	protected final void selectNextButton() {
 		// Wraps from the last button back to 0.
 		selectedButton = (selectedButton + 1 == buttons.size()
 				? 0 : selectedButton + 1);

@@ -45,11 +45,11 @@ public final class DualStateButton
     /**
      * Switches between the regular and the free spin sprite, keeping the current frame.
      *
-     * @param result true to use the free spin sprite.
+     * @param freeSpin true to use the free spin sprite.
      */
-    public final void setSelected( boolean result )
+    public final void setFreeSpin( boolean freeSpin )
     {
-        if( result )
+        if( freeSpin )
         {
             // The current frame is copied before the swap so a pressed or disabled look carries
             // over to the other sprite.

@@ -6,7 +6,7 @@ import com.ixnetia.mga.common.ui.primitives.TiledSprite;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Background that switches to the free spin image when visible and draws the panels on top in a
+ * Background that switches to the free spin image in free spins and draws the panels on top in a
  * fixed back-to-front order.
  */
 final class FreeSpinBackground
@@ -24,9 +24,9 @@ final class FreeSpinBackground
     /**
      * Constructor
      */
-    FreeSpinBackground( GameInfo info, FsmSprite leftPanel, FsmSprite rightPanel, FsmSprite bannerPanel, FsmSprite bottomPanel, FsmSprite overlay, int width, int height, int originX, int originY )
+    FreeSpinBackground( GameInfo info, FsmSprite backdrop, FsmSprite infoPanel, FsmSprite meterPanel, FsmSprite reelGame, FsmSprite banner, int width, int height, int originX, int originY )
     {
-        super( info, leftPanel, rightPanel, bannerPanel, bottomPanel, overlay, width, height, originX, originY );
+        super( info, backdrop, infoPanel, meterPanel, reelGame, banner, width, height, originX, originY );
         backgroundIcon = new TiledSprite( resources.getImage( "/res/icons/fsm/fsmfreespinbg.png" ) );
         backgroundIcon.setPosition( originX, originY );
         
@@ -40,7 +40,7 @@ final class FreeSpinBackground
      */
     public final void paint( Graphics canvas )
     {
-        if(  visible )
+        if(  freeSpin )
         {
             backgroundIcon.paint( canvas );
         }

@@ -56,7 +56,7 @@ public abstract class FsmScreen extends GameScreen {
 	/**
 	 * True when the last reply offers no further pick (41).
 	 */
-	protected final boolean canSpin() {
+	protected final boolean isPickOver() {
 		if (payload == null) {
 			return false;
 		}
@@ -71,17 +71,17 @@ public abstract class FsmScreen extends GameScreen {
 	/**
 	 * Leaves the bonus: back to the slot, or to the main menu after an error.
 	 */
-	protected final void processPending() {
+	protected final void leaveBonus() {
 		listener.onCommand(this, new BasicCommand((byte) (newGame ? 103 : 106)));
 	}
 
 	/**
 	 * Closes the message; after an error the screen leaves.
 	 */
-	protected final void onResume2() {
+	protected final void closeMessage() {
 		waiting = false;
 		if (newGame) {
-			processPending();
+			leaveBonus();
 		} else {
 			repaint();
 		}
@@ -124,15 +124,15 @@ public abstract class FsmScreen extends GameScreen {
 	}
 
 	public final void onControlChanged(Control c, boolean changed) {
-		onResume2();
+		closeMessage();
 	}
 
 	protected final void onStageChanged() {
 	}
 
-	protected final void onWin() {
+	protected final void selectNextButton() {
 	}
 
-	protected final void onTimer() {
+	protected final void selectPreviousButton() {
 	}
 }

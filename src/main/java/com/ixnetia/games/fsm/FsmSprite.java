@@ -7,7 +7,7 @@ import com.ixnetia.games.resources.FsmResources;
 import com.ixnetia.mga.common.ui.util.GlyphSprite;
 
 /**
- * Base of the slot game's panels: an origin on the screen, a visible flag that switches a panel to
+ * Base of the slot game's panels: an origin on the screen, a free-spin flag that switches a panel to
  * its free-spin look, and the shared resources.
  */
 abstract class FsmSprite {
@@ -18,7 +18,7 @@ abstract class FsmSprite {
 
 	protected int posX;
 	protected int posY;
-	protected boolean visible;
+	protected boolean freeSpin;
 	protected GlyphSprite charset;
 
 	FsmSprite(int x, int y) {
@@ -34,8 +34,8 @@ abstract class FsmSprite {
 		this(x, y);
 	}
 
-	void setVisible(boolean flag) {
-		visible = flag;
+	void setFreeSpin(boolean flag) {
+		freeSpin = flag;
 	}
 
 	abstract void paint(Graphics g);

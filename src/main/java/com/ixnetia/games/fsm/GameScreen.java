@@ -92,13 +92,13 @@ public final class GameScreen
      */
     protected final void setPlaying( boolean playing )
     {
-        freeSpinBackground.setVisible( playing );
+        freeSpinBackground.setFreeSpin( playing );
         // The collect, double and max bet buttons are switched separately after the button list.
         for( int index = 0; index < buttons.size(  ); index++ )
-            ( ( DualStateButton ) buttons.elementAt( index ) ).setSelected( playing );
-        ( ( DualStateButton ) collectButton ).setSelected( playing );
-        ( ( DualStateButton ) doubleButton ).setSelected( playing );
-        ( ( DualStateButton ) maxBetButton ).setSelected( playing );
+            ( ( DualStateButton ) buttons.elementAt( index ) ).setFreeSpin( playing );
+        ( ( DualStateButton ) collectButton ).setFreeSpin( playing );
+        ( ( DualStateButton ) doubleButton ).setFreeSpin( playing );
+        ( ( DualStateButton ) maxBetButton ).setFreeSpin( playing );
     }
 
   

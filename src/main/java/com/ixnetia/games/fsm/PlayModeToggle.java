@@ -49,9 +49,9 @@ public final class PlayModeToggle
      */
     protected final void drawPlayMode( Graphics canvas )
     {
-        // When the panel is hidden the inherited playModeIcon is painted instead of the two-state
+        // Outside free spins the inherited playModeIcon is painted instead of the two-state
         // button.
-        if( !visible )
+        if( !freeSpin )
         {
             playModeIcon.paint( canvas );
             return;

@@ -22,8 +22,8 @@ abstract class ReelGame extends FsmSprite
 {						
 	/** x offsets of the rotating reel images */
 	protected static int[] reelXOffsets;
-	protected static int[] reelWidths;
-	protected static int reelYOffsets[];
+	protected static int[] reelSlants;
+	protected static int symbolXOffsets[];
 
 	
 	/** colors for each win line */
@@ -34,7 +34,7 @@ abstract class ReelGame extends FsmSprite
 	
 
 	/** current frame of each rotating reel image */
-	protected int[] reelPosition;
+	protected int[] reelFrames;
 
 
 	/** scroll offsets in use, either the rest or the stop positions */
@@ -89,13 +89,13 @@ abstract class ReelGame extends FsmSprite
 	protected int maxFrames;
 
 	/** number of columns in the fruit strip */
-	protected int frameCountPerSymbol;
+	protected int fruitStripColumns;
 
 	/** flag indicating that the result has been received */
 	protected boolean resultReady;
 
-	/** flag indicating that the reels are still stopping. */
-	protected boolean stopping;
+	/** flag indicating that the reels are spinning, until the last one has stopped. */
+	protected boolean spinning;
 	
 	protected boolean blinkOn;
 	
@@ -114,10 +114,10 @@ abstract class ReelGame extends FsmSprite
 
 	
 
-	ReelGame(PlatformDevice dev, int instantResult, int frameOffset,
-			int xOffset, int yOffset, int headerY) throws Exception
+	ReelGame(PlatformDevice dev, int width, int height,
+			int xOffset, int yOffset, int gameSubtype) throws Exception
 	{
-		super(instantResult, frameOffset, xOffset, yOffset);
+		super(width, height, xOffset, yOffset);
 
 		this.loadAssets();
 
@@ -128,7 +128,7 @@ abstract class ReelGame extends FsmSprite
 		// reelOrder holds one entry per symbol of every reel; drawReel reads rows 0 to 2 at index
 		// row, row + reelCount and row + 2 * reelCount.
 		this.reelOrder = new int[this.symbolCount * this.reelCount];
-		this.reelPosition = new int[this.reelCount];
+		this.reelFrames = new int[this.reelCount];
 
 		this.device = dev;
 
@@ -136,7 +136,7 @@ abstract class ReelGame extends FsmSprite
 		
 		this.shade = new TiledSprite(this.resources.getImage("/res/icons/fsm/shade.png"));
 		this.shade.setPosition(xOffset, yOffset);
-		this.fruitStrip = new TiledSprite(this.resources.getImage("/res/icons/fsm/fruits.png"), this.frameCountPerSymbol, 3);
+		this.fruitStrip = new TiledSprite(this.resources.getImage("/res/icons/fsm/fruits.png"), this.fruitStripColumns, 3);
 
 		this.reelWindow = new Widget(this.resources.getInt("REEL_WIDTH"), this.resources.getInt("REEL_HEIGHT") - 1);
 		this.reelWindow.setPosition(xOffset + this.resources.getInt("REEL_X"), yOffset + this.resources.getInt("REEL_Y") + 1);
@@ -152,14 +152,14 @@ abstract class ReelGame extends FsmSprite
 
 		for (int i = 0; i < tmp.size(); i++)
 		{
-			Vector tmp2;
-			tmp2 = this.parseInts(tmp.elementAt(i).toString());
-			this.stopPositions[i] = new int[tmp2.size()];
+			Vector offsets;
+			offsets = this.parseInts(tmp.elementAt(i).toString());
+			this.stopPositions[i] = new int[offsets.size()];
 
-			for (int j = 0; j < tmp2.size(); j++)
-				this.stopPositions[i][j] = Integer.parseInt(tmp2.elementAt(j).toString());
+			for (int j = 0; j < offsets.size(); j++)
+				this.stopPositions[i][j] = Integer.parseInt(offsets.elementAt(j).toString());
 
-			tmp2.removeAllElements();
+			offsets.removeAllElements();
 		}
 
 		tmp.removeAllElements();
@@ -283,7 +283,7 @@ abstract class ReelGame extends FsmSprite
 		}
 	}
 	
-	private final void drawFruit(Graphics g, int frame, int x, int y, int width)
+	private final void drawFruit(Graphics g, int frame, int x, int y, int slant)
 	{
 		int oldY = y;
 		
@@ -295,28 +295,28 @@ abstract class ReelGame extends FsmSprite
     	int yOffset = 0;
     	
     	// Example: with a window height of 100 (r = 50) and gap 0, a fruit 10 px below the top
-    	// gets yOffset 10 and is shifted right by width - 10*width/50.
+    	// gets yOffset 10 and is shifted right by slant - 10*slant/50.
     	if (oldY <= this.reelWindow.getY() + r + this.gap)
         	yOffset = (oldY - this.reelWindow.getY()) - this.gap;
     	else
         	yOffset = this.reelWindow.getY() + this.gap + this.reelWindow.getHeight() - oldY;
     	
-		int xOffset2 = yOffset * width / r;
+		int shift = yOffset * slant / r;
 		
 		this.fruitStrip.setIndex(frame);
 		
-		this.fruitStrip.setPosition(x + width - xOffset2, y);
+		this.fruitStrip.setPosition(x + slant - shift, y);
 		this.fruitStrip.paint(g);
 	}
 	
 	/** 
-	 * Checks if reels can spin again.
+	 * Checks whether a reel is coming to a stop.
 	 */
-	final boolean canSpin()
+	final boolean isReelStopping()
 	{
-		// Spinning again is allowed only at step 0 outside the stop phase, while still stopping
-		// with at least one reel stopped.
-		return (this.stepCount == 0 && this.currentPositions != this.stopPositions) ? this.stopping && this.stopIndex > 0 : false;
+		// True only at step 0 outside the stop phase, while the reels still spin with at least
+		// one reel stopped.
+		return (this.stepCount == 0 && this.currentPositions != this.stopPositions) ? this.spinning && this.stopIndex > 0 : false;
 	}	
 
     /**
@@ -326,7 +326,7 @@ abstract class ReelGame extends FsmSprite
 	{
 		this.stepCount = this.stopIndex = 0;
 		this.currentPositions = this.restPositions;
-		this.stopping = false;
+		this.spinning = false;
 	 }
 
 	final void startSpin()
@@ -339,16 +339,16 @@ abstract class ReelGame extends FsmSprite
 			tmp.addElement(new Integer(i));
 
 		// Each reel starts on a different spin frame, as a permutation of 0 up to reelCount-1.
-		for (int i = 0; i < this.reelPosition.length; i++)
+		for (int i = 0; i < this.reelFrames.length; i++)
 		{
 			int value = Math.abs(this.random.nextInt()) % tmp.size();
 
-			this.reelPosition[i] = ((Integer) tmp.elementAt(value)).intValue();
+			this.reelFrames[i] = ((Integer) tmp.elementAt(value)).intValue();
 
 			tmp.removeElementAt(value);
 		}
 
-		this.stopping = true;
+		this.spinning = true;
 		this.resultReady = false;
 		this.result = null;
 		this.stopIndex = 0;
@@ -403,7 +403,7 @@ abstract class ReelGame extends FsmSprite
 		for (int i = 0; i < this.reelCount; i++)
 		{
 			if (i < this.stopIndex)
-				this.drawReelSymbols(i, g);
+				this.drawSpinningReel(i, g);
 			else
 				this.drawReel(i, g, false);
 		}
@@ -413,18 +413,18 @@ abstract class ReelGame extends FsmSprite
 	{
 		for (int i = 0; i < this.reelCount; i++)
 		{
-			// While stopping, reels at or after stopIndex still show the spin animation; stopped
+			// While spinning, reels at or after stopIndex still show the spin animation; stopped
 			// reels draw their symbols, with only the most recent one following the step offset.
-			if (i >= this.stopIndex && this.stopping)
-				this.drawReelSymbols(i, g);
+			if (i >= this.stopIndex && this.spinning)
+				this.drawSpinningReel(i, g);
 			else
 				this.drawReel(i, g, (i != this.stopIndex - 1));
 		}
 	}
 
-	private final void drawReelSymbols(int index, Graphics g)
+	private final void drawSpinningReel(int index, Graphics g)
 	{		
-		this.reelImages[index].setIndex(this.reelPosition[index]);
+		this.reelImages[index].setIndex(this.reelFrames[index]);
 		this.reelImages[index].setPosition(this.reelWindow.getX() + this.reelXOffsets[index], this.reelWindow.getY());
 		this.reelImages[index].paint(g);
 	}
@@ -433,7 +433,7 @@ abstract class ReelGame extends FsmSprite
 	 * Returns the frame offset for the symbol at the given reel and row,
 	 * so that winning symbols blink on alternate ticks.
 	 */
-	protected final int symbolScore(int reel, int y)
+	protected final int symbolFrameOffset(int reel, int y)
 	{		
 		try
 		{
@@ -501,13 +501,13 @@ abstract class ReelGame extends FsmSprite
 	{
 		int h = this.fruitStrip.getHeight();
 		int centerY = this.reelWindow.getY() + (this.reelWindow.getHeight() / 2);
-		int offsetX = this.reelWindow.getX() + this.reelYOffsets[row];
+		int offsetX = this.reelWindow.getX() + this.symbolXOffsets[row];
 		// Once the result is in, every reel uses offset 0 of the current set, without stepping.
 		int realY = centerY + ((this.resultReady) ?
 				this.currentPositions[row][0] : this.currentPositions[row][(overrideCP) ? 0 : this.stepCount]) - h;
 
-		this.drawFruit(g, this.symbolScore(row, 0) + this.reelOrder[row],
-				offsetX, realY, this.reelWidths[row]);
+		this.drawFruit(g, this.symbolFrameOffset(row, 0) + this.reelOrder[row],
+				offsetX, realY, this.reelSlants[row]);
 
         /** draw remaining frames on upper part of reel */
 
@@ -518,9 +518,9 @@ abstract class ReelGame extends FsmSprite
         	realY = centerY + ((this.resultReady) ? this.currentPositions[row][0]
             		: this.currentPositions[row][(overrideCP) ? 0 : this.stepCount]) - ((i + 2) * h);
 
-        	this.drawFruit(g, this.symbolScore(row, -1) +
+        	this.drawFruit(g, this.symbolFrameOffset(row, -1) +
         			((this.reelOrder[row] + (i + 1)) % this.reelOrder.length),
-            		offsetX, realY, this.reelWidths[row]);
+            		offsetX, realY, this.reelSlants[row]);
         }
 
     	realY = centerY + ((this.resultReady) ? this.currentPositions[row][0]
@@ -528,17 +528,17 @@ abstract class ReelGame extends FsmSprite
 
     	// Rows 1 and 2 read reelOrder one and two reel-widths further on, giving each row its own
     	// symbols.
-    	this.drawFruit(g, this.symbolScore(row, 1) + this.reelOrder[row + this.reelCount],
-    			offsetX, realY, this.reelWidths[row]);
+    	this.drawFruit(g, this.symbolFrameOffset(row, 1) + this.reelOrder[row + this.reelCount],
+    			offsetX, realY, this.reelSlants[row]);
 
 		/** draw following frame on reel (below) */
 
     	realY = centerY + ((this.resultReady) ? this.currentPositions[row][0]
     			: this.currentPositions[row][(overrideCP) ? 0 : this.stepCount]) + h;
 
-		this.drawFruit(g, this.symbolScore(row, 2) +
+		this.drawFruit(g, this.symbolFrameOffset(row, 2) +
 				this.reelOrder[row + (this.reelCount * 2)],
-				offsetX, realY, this.reelWidths[row]);
+				offsetX, realY, this.reelSlants[row]);
 
 		/** draw remaining frames on lower part of reel */
 		
@@ -549,9 +549,9 @@ abstract class ReelGame extends FsmSprite
         	realY = centerY + ((this.resultReady) ? this.currentPositions[row][0]
             		: this.currentPositions[row][(overrideCP) ? 0 : this.stepCount]) + ((i + 2) * h);
 
-        	this.drawFruit(g, this.symbolScore(row, 3) +
+        	this.drawFruit(g, this.symbolFrameOffset(row, 3) +
         			(((this.reelOrder[row] + i + 2) % this.reelOrder.length)),
-        			offsetX, realY, this.reelWidths[row]);
+        			offsetX, realY, this.reelSlants[row]);
         }
 	}
 
@@ -583,8 +583,8 @@ abstract class ReelGame extends FsmSprite
 			if (this.currentPositions == this.stopPositions)
 			{
 				for (int i = 0; i < this.reelCount; i++)
-					this.reelPosition[i] =
-						(this.reelPosition[i] >= this.maxFrames - 1) ? 0 : this.reelPosition[i] + 1;
+					this.reelFrames[i] =
+						(this.reelFrames[i] >= this.maxFrames - 1) ? 0 : this.reelFrames[i] + 1;
 
 				this.drawReels(g);
 
@@ -599,17 +599,17 @@ abstract class ReelGame extends FsmSprite
 			else
 			{
 				for (int i = 0; i < this.reelCount; i++)
-					this.reelPosition[i] =
-						(this.reelPosition[i] >= this.maxFrames - 1) ? 0 : this.reelPosition[i] + 1;
+					this.reelFrames[i] =
+						(this.reelFrames[i] >= this.maxFrames - 1) ? 0 : this.reelFrames[i] + 1;
 
 				this.drawStopping(g);
 
 				this.stepCount++;
 
-				if (this.stepCount == this.currentPositions[0].length && this.stopping)
+				if (this.stepCount == this.currentPositions[0].length && this.spinning)
 				{
-					// stopping stays true until stopIndex has passed reelCount.
-					this.stopping = (this.stopIndex++ != this.reelCount);
+					// spinning stays true until stopIndex has passed reelCount.
+					this.spinning = (this.stopIndex++ != this.reelCount);
 					this.stepCount = 0;
 				}
 			}

@@ -38,9 +38,9 @@ final class RotatingFruitsPanel
         ticksPerFrame = 3;
         reelCount = 5;
         // Five entries, one per reel, mirrored around the centre reel.
-        reelWidths = new int[ ] { 7, 4, 0, -4, -7 };
+        reelSlants = new int[ ] { 7, 4, 0, -4, -7 };
         reelXOffsets = new int[ ] { 5, 52, 93, 133, 170 };
-        reelYOffsets = new int[ ] { 7, 52, 94, 138, 181 };
+        symbolXOffsets = new int[ ] { 7, 52, 94, 138, 181 };
         // One color per win line, in the same order as winLines and linePoints; all three tables
         // hold 20 entries and must stay the same length.
         lineColors = new int[ ] { 0xFF0000, 0xD26707, 0xD900D3, 0x835662, 0x625485, 0x00FF00, 0x26B388, 0x8DA930, 0x3E749B, 0x0000FF, 0x783F9A, 0x7A6362, 0xB28600, 0x79F0AC, 0x99A8D0, 0xEB7E7E, 0xFE6BD2, 0x00FFFF, 0x6AFFF0, 0xF17884 };
@@ -73,7 +73,7 @@ final class RotatingFruitsPanel
           { new Point( 7, 127 ), new Point( 25, 127 ), new Point( 70, 127 ), new Point( 110, 93 ), new Point( 150, 59 ), new Point( 200, 59 ), new Point( 212, 59 ) },
           { new Point( 7, 127 ), new Point( 25, 127 ), new Point( 70, 59 ), new Point( 110, 59 ), new Point( 150, 59 ), new Point( 200, 127 ), new Point( 212, 127 ) }
           };
-        frameCountPerSymbol = 10;
+        fruitStripColumns = 10;
         gap = 0;
         winOnMatch = true;
     }
@@ -99,11 +99,11 @@ final class RotatingFruitsPanel
 
     /**
      * Sets the instant result flag.
-     * @param startSpin new flag value
+     * @param instant new flag value
      */    
-    public final void setEnabled( boolean startSpin )
+    public final void setInstantResult( boolean instant )
     {
-        instantResult = startSpin;
+        instantResult = instant;
     }
     
        

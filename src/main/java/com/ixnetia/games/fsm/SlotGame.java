@@ -281,7 +281,7 @@ public abstract class SlotGame extends GameScreen {
         reels.startSpin();
         setPlaying(true);
 
-        hud.updateFreeSpins(((StateInfo) levelInfo).getState());
+        hud.updateFreeSpins(((StateInfo) levelInfo).getFreeSpins());
 
         menuButton.setState(Button.STATE_LOCKED);
         betButton.setState(Button.STATE_LOCKED);
@@ -416,7 +416,7 @@ public abstract class SlotGame extends GameScreen {
     /**
      * Moves the selection to the next button
      */
-    protected final void onWin() {
+    protected final void selectNextButton() {
         if (((Button) buttons.elementAt(selectedIndex)).getState() == Button.STATE_ON)
             ((Button) buttons.elementAt(selectedIndex)).setState(Button.STATE_NONE);
 
@@ -426,7 +426,7 @@ public abstract class SlotGame extends GameScreen {
         selectedIndex = selectedIndex + 1 == buttons.size() ? 0 : selectedIndex + 1;
 
         if (((Button) buttons.elementAt(selectedIndex)).getState() == Button.STATE_LOCKED) {
-            onWin();
+            selectNextButton();
             return;
         }
 
@@ -436,16 +436,16 @@ public abstract class SlotGame extends GameScreen {
     /**
      * Moves the selection to the previous button
      */
-    protected final void onTimer() {
+    protected final void selectPreviousButton() {
         if (((Button) buttons.elementAt(selectedIndex)).getState() == Button.STATE_ON)
             ((Button) buttons.elementAt(selectedIndex)).setState(Button.STATE_NONE);
 
-        // Walks backward and wraps to the last button. As in onWin, at least one unlocked button
+        // Walks backward and wraps to the last button. As in selectNextButton, at least one unlocked button
         // must exist or the recursion does not terminate.
         selectedIndex = selectedIndex == 0 ? buttons.size() - 1 : selectedIndex - 1;
 
         if (((Button) buttons.elementAt(selectedIndex)).getState() == Button.STATE_LOCKED) {
-            onTimer();
+            selectPreviousButton();
             return;
         }
 
@@ -929,7 +929,7 @@ public abstract class SlotGame extends GameScreen {
             ++idleTicks;
             // When the reels stop, the win is shown only outside a feature and only when there are
             // win lines or a bonus code 41.
-            if (!reels.stopping) {
+            if (!reels.spinning) {
                 inputEnabled = true;
                 if (!inFeature && record != null && (record.getBody().length > 0 || hasBonusTrigger())) {
                     zOrder = playingState;
@@ -942,7 +942,7 @@ public abstract class SlotGame extends GameScreen {
 
                 applyOutcomeButtons();
                 onStageChanged();
-            } else if (reels.canSpin() && levelInfo.isCommandDone() && coreInfo.isSoundOn()) reelSound.start();
+            } else if (reels.isReelStopping() && levelInfo.isCommandDone() && coreInfo.isSoundOn()) reelSound.start();
         } else if (zOrder == 250 && !levelInfo.isIdle()) {
             clearPendingState();
             applyOutcomeButtons();

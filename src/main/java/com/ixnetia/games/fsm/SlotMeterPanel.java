@@ -137,9 +137,9 @@ class SlotMeterPanel extends FsmSprite {
 			drawPlayMode(graphics);
 		}
 		
-		// While visible, only the free-spin count is drawn; otherwise the two multipliers and
+		// In free spins, only the free-spin count is drawn; otherwise the two multipliers and
 		// their product are drawn in its place.
-		if(visible) {
+		if(freeSpin) {
 			freeSpinLabel.paint(graphics);
 		}
 		else {

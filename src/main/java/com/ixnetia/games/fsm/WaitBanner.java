@@ -57,8 +57,8 @@ public final class WaitBanner
      */
     public final void paint( Graphics canvas )
     {
-        // fastMode uses the double pair; otherwise visible selects the free spin pair and hidden
-        // selects the regular pair.
+        // fastMode uses the double pair; otherwise freeSpin selects the free spin pair and its
+        // absence the regular pair.
         if(  fastMode )
         {
             // Any frame other than the pair's wait frame moves to wait first, so after a mode
@@ -67,7 +67,7 @@ public final class WaitBanner
         }
         else
         {
-            if(  visible )
+            if(  freeSpin )
             {
                 bannerIcon.setIndex( frameIds[( bannerIcon.getIndex(  ) == frameIds[2] ) ? 3 : 2] );
             }

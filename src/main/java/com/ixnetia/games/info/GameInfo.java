@@ -16,14 +16,14 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * Session singleton for the game. It handles replies to command types 1 and 41 and keeps tier,
- * state, phase and the last payload between them.
+ * freeSpins, multiplier and the last payload between them.
  */
 public final class GameInfo extends SessionInfo implements ResponseHandler,
 		StateInfo {
 	private static final SessionInfo instance = new GameInfo();
 	private int tier;
-	private byte state;
-	private byte phase;
+	private byte freeSpins;
+	private byte multiplier;
 	private byte[] payload;
 
 	public static final SessionInfo getInstance() {
@@ -40,17 +40,17 @@ public final class GameInfo extends SessionInfo implements ResponseHandler,
 	}
 
 	@SuppressWarnings("unchecked")
-	protected final void applyState(Hashtable state) throws ErrorCodeException,
+	protected final void applyState(Hashtable response) throws ErrorCodeException,
 			Exception {
 		// A non-zero result code aborts before any session field is touched.
 		byte result;
-		if ((result = responseParser.readStatus(state)) != 0)
+		if ((result = responseParser.readStatus(response)) != 0)
 			throw new ErrorCodeException(result);
 		// Optional block. If any of these fields is absent the whole block is skipped silently,
 		// and currentState keeps its previous value.
 		try {
 			nominal = responseParser.getInt("132321");
-			long error = responseParser.getLong("132322");
+			long win = responseParser.getLong("132322");
 			byte[] newNominal = responseParser.getBytes("132326");
 			byte[] data = responseParser.getBytes("1323232");
 			DataPacket header;
@@ -62,22 +62,22 @@ public final class GameInfo extends SessionInfo implements ResponseHandler,
 				header = new DataPacket(data, newData);
 			}
 			currentState = new ObjectRecord(header, newNominal, null, null,
-					nominal, (byte) 0, error, (byte) 0, false);
+					nominal, (byte) 0, win, (byte) 0, false);
 		} catch (Exception ex) {
 		}
-		// A second record read here replaces the one built above. If it is absent, state and phase
-		// fall back to the same values reset() sets.
+		// A second record read here replaces the one built above. If it is absent, freeSpins and
+		// multiplier fall back to the same values reset() sets.
 		try {
 			payload = responseParser.getBytes("13235");
-			this.state = responseParser.getByte("13234");
-			phase = responseParser.getByte("13233");
+			freeSpins = responseParser.getByte("13234");
+			multiplier = responseParser.getByte("13233");
 			long win = responseParser.getInt("13232");
 			currentState = new ObjectRecord(new DataPacket(payload,
 					(byte) 0), null, null, null,
 					nominal, (byte) 0, win, (byte) 0, false);
 		} catch (Exception ex) {
-			this.state = 0;
-			this.phase = 1;
+			freeSpins = 0;
+			multiplier = 1;
 		}
 		credits = responseParser.getLong("1321");
 		responseParser.getInt("12");
@@ -111,21 +111,21 @@ public final class GameInfo extends SessionInfo implements ResponseHandler,
 	 * Reply to command type 41. Unlike applyState, every field is mandatory, so any missing field
 	 * propagates as an exception.
 	 */
-	private final void handleResumeResponse(Hashtable state)
+	private final void handlePickResponse(Hashtable response)
 			throws ErrorCodeException, Exception {
 		byte result;
-		if ((result = responseParser.readStatus(state)) != 0)
+		if ((result = responseParser.readStatus(response)) != 0)
 			throw new ErrorCodeException(result);
 		credits = responseParser.getLong("1321");
 		responseParser.getInt("12");
 		data = responseParser.getBytes("133");
-		this.state = responseParser.getByte("1324");
-		phase = responseParser.getByte("1323");
+		freeSpins = responseParser.getByte("1324");
+		multiplier = responseParser.getByte("1323");
 		payload = responseParser.getBytes("1325");
-		long error = responseParser.getInt("1322");
+		long win = responseParser.getInt("1322");
 		currentState = new ObjectRecord(new DataPacket(payload,
 				(byte) 0), null, null, null,
-				nominal, (byte) 0, error, (byte) 0, false);
+				nominal, (byte) 0, win, (byte) 0, false);
 		commandDone = true;
 		uiListener.onUpdate();
 	}
@@ -134,7 +134,7 @@ public final class GameInfo extends SessionInfo implements ResponseHandler,
 		if (lastCommandType == 1)
 			applyState(response);
 		else if (lastCommandType == 41)
-			handleResumeResponse(response);
+			handlePickResponse(response);
 	}
 
 	public final int getTier() {
@@ -145,12 +145,12 @@ public final class GameInfo extends SessionInfo implements ResponseHandler,
 		return payload;
 	}
 
-	public final byte getState() {
-		return state;
+	public final byte getFreeSpins() {
+		return freeSpins;
 	}
 
-	public final byte getPhase() {
-		return phase;
+	public final byte getMultiplier() {
+		return multiplier;
 	}
 
 	/**
@@ -164,19 +164,19 @@ public final class GameInfo extends SessionInfo implements ResponseHandler,
 	}
 
 	public final void sendCommand(Element command) {
-		// Any single-element command clears the tier. A type-44 command also steps state down by
+		// Any single-element command clears the tier. A type-44 command also steps freeSpins down by
 		// one, so repeated sends keep lowering it.
 		if (command.getSize() == 1) {
 			tier = 0;
 			if (command.getKind() == 44)
-				state--;
+				freeSpins--;
 		}
 		super.sendCommand(command);
 	}
 
 	public final void reset() {
-		state = 0;
-		phase = 1;
+		freeSpins = 0;
+		multiplier = 1;
 	}
 
 	protected final void applyResult(Hashtable result)

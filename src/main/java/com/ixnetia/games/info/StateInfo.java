@@ -9,9 +9,9 @@ public interface StateInfo extends com.ixnetia.core.info.GameInfo {
 	 */
 	int getTier();
 
-	byte getState();
+	byte getFreeSpins();
 
-	byte getPhase();
+	byte getMultiplier();
 
 	void reset();
 

@@ -8,7 +8,7 @@ import java.util.Vector;
 public final class FruitMachine extends SlotEngine {
 	static FruitMachine instance = new FruitMachine();
 	private Vector hand, pool;
-	private boolean featureActive;
+	private boolean finished;
 	private int multiplier, freeSpins, totalWin;
 
 	static final FruitMachine getInstance() {
@@ -107,7 +107,7 @@ public final class FruitMachine extends SlotEngine {
 		for (int i = 0; i < 9; i++)
 			bonusGrid.addElement(new Byte((byte) 0));
 		lastWin = 0;
-		featureActive = false;
+		finished = false;
 		// Multiplier and free spins carry over into a new round while free spins remain.
 		if (freeSpins <= 0) {
 			multiplier = 1;
@@ -127,7 +127,7 @@ public final class FruitMachine extends SlotEngine {
 		switch (kind) {
 		// Kind 1 ends the pick game: every still-empty cell is filled from the remaining pool.
 		case 1:
-			featureActive = true;
+			finished = true;
 			for (int i = 0; i < bonusGrid.size(); i++)
 				if (((Byte) bonusGrid.elementAt(i)).byteValue() == 0) {
 					index = Math.abs(random.nextInt() % pool.size());
@@ -143,8 +143,8 @@ public final class FruitMachine extends SlotEngine {
 		}
 	}
 
-	public final boolean isFeatureActive() {
-		return featureActive;
+	public final boolean isFinished() {
+		return finished;
 	}
 
 	public final int getMultiplier() {

@@ -46,7 +46,7 @@ public abstract class GameRequest implements CommandSender, Runnable {
 	}
 
 	@SuppressWarnings("unchecked")
-	protected Hashtable buildInitRequest() {
+	protected Hashtable buildCollectRequest() {
 		// Pays the pending win into credits before the reply reports them.
 		machine.collectWin();
 		Hashtable request = new Hashtable();
@@ -59,7 +59,7 @@ public abstract class GameRequest implements CommandSender, Runnable {
 	}
 
 	@SuppressWarnings("unchecked")
-	protected Hashtable buildResultRequest(byte code) {
+	protected Hashtable buildGambleRequest(byte code) {
 		Hashtable request = new Hashtable();
 		// The gamble reply reports 1 only if the win survived the guess. The next allowed commands
 		// follow from that outcome in the same way.
@@ -81,7 +81,7 @@ public abstract class GameRequest implements CommandSender, Runnable {
 	 * Returns null. A command routed here makes the puts in run() throw, and the caller then gets
 	 * onConnectionLost.
 	 */
-	protected Hashtable buildCollectRequest() {
+	protected Hashtable buildFreeSpinRequest() {
 		return null;
 	}
 
@@ -89,12 +89,12 @@ public abstract class GameRequest implements CommandSender, Runnable {
 		return null;
 	}
 
-	protected Hashtable buildRetryRequest(byte type) {
+	protected Hashtable buildPickRequest(byte type) {
 		return null;
 	}
 
 	public Hashtable createRequest() {
-		return buildInitRequest();
+		return buildCollectRequest();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -117,16 +117,16 @@ public abstract class GameRequest implements CommandSender, Runnable {
 				if ((ext = ((ExtendedCommand) screen)).isDone())
 					fields = buildBonusRequest(ext.getExtra(), ext.getValue());
 				else
-					fields = buildRetryRequest(ext.getType());
+					fields = buildPickRequest(ext.getType());
 				break;
 			case 42:
-				fields = buildResultRequest(((ByteCommand) screen).getCode());
+				fields = buildGambleRequest(((ByteCommand) screen).getCode());
 				break;
 			case 43:
-				fields = buildInitRequest();
+				fields = buildCollectRequest();
 				break;
 			case 44:
-				fields = buildCollectRequest();
+				fields = buildFreeSpinRequest();
 				break;
 			// An unknown command kind is reported as a lost connection rather than answered.
 			default:

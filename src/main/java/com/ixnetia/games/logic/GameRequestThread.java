@@ -48,7 +48,7 @@ public final class GameRequestThread extends GameRequest {
 		return request;
 	}
 
-	protected final Hashtable buildInitRequest() {
+	protected final Hashtable buildCollectRequest() {
 		Hashtable request = new Hashtable();
 		Vector destinations = new Vector();
 		// The win is collected before the grid and totals are read, so the reply carries the state
@@ -67,7 +67,7 @@ public final class GameRequestThread extends GameRequest {
 		return request;
 	}
 
-	protected final Hashtable buildResultRequest(byte pick) {
+	protected final Hashtable buildGambleRequest(byte pick) {
 		Hashtable request = new Hashtable();
 		Vector destinations = new Vector();
 		machine.gamble(pick);
@@ -124,18 +124,16 @@ public final class GameRequestThread extends GameRequest {
 				request = buildSpinRequest(command.getBet(), command.getLines(), command.getLevel());
 				break;
 			case 41:
-				byte type = ((ExtendedCommand) screen).getType();
-				request = buildRetryRequest(type);
+				request = buildPickRequest(((ExtendedCommand) screen).getType());
 				break;
 			case 42:
-				ByteCommand resultCommand = (ByteCommand) screen;
-				request = buildResultRequest(resultCommand.getCode());
+				request = buildGambleRequest(((ByteCommand) screen).getCode());
 				break;
 			case 43:
-				request = buildInitRequest();
+				request = buildCollectRequest();
 				break;
 			case 44:
-				request = buildCollectRequest();
+				request = buildFreeSpinRequest();
 				break;
 			// Unknown kinds send an error and return before the shared fields are added.
 			default:
@@ -155,7 +153,7 @@ public final class GameRequestThread extends GameRequest {
 		}
 	}
 
-	protected final Hashtable buildRetryRequest(byte code) {
+	protected final Hashtable buildPickRequest(byte code) {
 		machine.placeSymbol(code);
 		Hashtable result = new Hashtable();
 		// This reply sets the shared fields itself because it carries a different key layout; run
@@ -172,9 +170,9 @@ public final class GameRequestThread extends GameRequest {
 		result.put("11", new Byte((byte) 0));
 		Vector destinations = new Vector();
 		destinations.addElement(new Byte((byte) 4));
-		// Unfinished retries stay on 41; once finished, remaining bonus spins lead to 44,
+		// Unfinished pick games stay on 41; once finished, remaining bonus spins lead to 44,
 		// otherwise to 40.
-		if (!machine.isFeatureActive()) {
+		if (!machine.isFinished()) {
 			destinations.addElement(new Byte((byte) 41));
 		} else {
 			if (machine.getFreeSpins() > 0)
@@ -186,7 +184,7 @@ public final class GameRequestThread extends GameRequest {
 		return result;
 	}
 
-	protected final Hashtable buildCollectRequest() {
+	protected final Hashtable buildFreeSpinRequest() {
 		machine.spin();
 		Hashtable request = new Hashtable();
 		Vector destinations = new Vector();

@@ -165,15 +165,15 @@ public class SlotEngine {
 	}
 
 	@SuppressWarnings("unchecked")
-	protected Vector matchPattern(int[] pattern, Vector values) {
+	protected Vector matchPattern(int[] line, Vector pattern) {
 		Vector matches = new Vector();
 		byte expected;
-		for (int i = 0; i < pattern.length; i++) {
-			byte value = ((Byte) grid.elementAt(pattern[i])).byteValue();
-			if ((expected = Byte.parseByte((String) values.elementAt(i))) == -1)
+		for (int i = 0; i < line.length; i++) {
+			byte value = ((Byte) grid.elementAt(line[i])).byteValue();
+			if ((expected = Byte.parseByte((String) pattern.elementAt(i))) == -1)
 				continue;
 			if (value == expected + 1)
-				matches.addElement(new Byte((byte) pattern[i]));
+				matches.addElement(new Byte((byte) line[i]));
 			else {
 				matches.removeAllElements();
 				return matches;

@@ -55,17 +55,17 @@ public final class InfoScreen extends DialogScreen {
     leftButton = new TiledSprite(resources.getImage("/res/icons/controls/starnlattice.png"), 2, 1);
 
     // Entry order fixes the navigation order: manual, rules, prize table, bonus description.
-    addEntry("MANUAL_CAPTION_ENTRY", new ScrollIndicator(getBlackCharset(), resources.getString("MANUAL_ENTRY"), getContentHeight(), panel));
-    addEntry("NAVIGATION_ENTRY", new ScrollIndicator(getBlackCharset(), resources.getString("RULES_ENTRY"), getContentHeight(), panel));
+    addEntry("MANUAL_CAPTION_ENTRY", new ScrollIndicator(getBlackCharset(), resources.getString("MANUAL_ENTRY"), getContentWidth(), panel));
+    addEntry("NAVIGATION_ENTRY", new ScrollIndicator(getBlackCharset(), resources.getString("RULES_ENTRY"), getContentWidth(), panel));
 
     final ListBox prizeTable = new ListBox(getBlueCharset(),
         0xFFFFFF,
         new TiledSprite(resources.getImage("/res/icons/fsm/smallfruits.png"), resources.getInt("SMALLFRUITS_ROWS"), 3),
-        getContentHeight(), panel);
+        getContentWidth(), panel);
 
     addEntry("PRIZETABLE_ENTRY", prizeTable);
 
-    addEntry("BONUSGAME_ENTRY", new ScrollIndicator(getBlackCharset(), resources.getString("BONUSGAME_DESCRIPTION_ENTRY"), getContentHeight(), panel));
+    addEntry("BONUSGAME_ENTRY", new ScrollIndicator(getBlackCharset(), resources.getString("BONUSGAME_DESCRIPTION_ENTRY"), getContentWidth(), panel));
 
     // PRIZES holds groups like "a,b+x/c+y/"; each group is a comma list of fruit labels, a plus
     // sign, and the prize text ended by a slash.

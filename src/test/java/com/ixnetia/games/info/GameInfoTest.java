@@ -73,11 +73,11 @@ public class GameInfoTest {
     @Test
     public void eachFreeSpinSentStepsTheCountDown() {
         tierAfter(withPayload(state(5), 5, 3));
-        assertEquals(3, info.getState());
+        assertEquals(3, info.getFreeSpins());
         info.sendCommand(new BasicCommand((byte) 44));
         info.sendCommand(new BasicCommand((byte) 44));
-        assertEquals(1, info.getState());
+        assertEquals(1, info.getFreeSpins());
         info.sendCommand(new BasicCommand((byte) 40));
-        assertEquals(1, info.getState());
+        assertEquals(1, info.getFreeSpins());
     }
 }

@@ -58,10 +58,10 @@ public class BonusJobTest {
             public boolean wanted(FruitMachine trial) {
                 trial.bet = stake;
                 trial.activeLines = lines;
-                for (byte field = 0; field < 3 && !trial.isFeatureActive(); field++) {
+                for (byte field = 0; field < 3 && !trial.isFinished(); field++) {
                     trial.placeSymbol(field);
                 }
-                if (trial.getFreeSpins() != 2 || trial.getMultiplier() != 3 || !trial.isFeatureActive()) {
+                if (trial.getFreeSpins() != 2 || trial.getMultiplier() != 3 || !trial.isFinished()) {
                     return false;
                 }
                 trial.spin();
@@ -72,20 +72,20 @@ public class BonusJobTest {
             }
         });
         pick('1', 1);
-        assertEquals(2, info.getState());
+        assertEquals(2, info.getFreeSpins());
         // a field already picked is not sent again
         Phone.press('1');
         Thread.sleep(1500);
         assertEquals(1, picked());
         pick('2', 2);
-        assertEquals(3, info.getPhase());
+        assertEquals(3, info.getMultiplier());
         pick('3', 9);
 
         // the mouse ends the pick game; the slot plays the free spins as a bonus round
         ScreenView slotScreen = Phone.awaitScreen(GameScreen.class);
         awaitWinShown(slotScreen);
         assertTrue(info.isBonusRound());
-        assertEquals(1, info.getState());
+        assertEquals(1, info.getFreeSpins());
         assertEquals(credits, machine.getCredits());
         Phone.press(Phone.FIRE);
         Phone.waitFor(new Phone.Condition() {

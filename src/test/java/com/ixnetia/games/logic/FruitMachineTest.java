@@ -134,7 +134,7 @@ public class FruitMachineTest {
         m.random = new Random(20); // picks kinds 3, 3, 2, 2, then 1
         int spins = 0, multiplier = 1, kind = 0;
         for (byte cell = 0; kind != 1; cell++) {
-            assertFalse(m.isFeatureActive());
+            assertFalse(m.isFinished());
             m.placeSymbol(cell);
             kind = ((Byte) m.getBonusGrid().elementAt(cell)).byteValue();
             spins += kind == 2 ? 2 : 0;
@@ -143,7 +143,7 @@ public class FruitMachineTest {
             assertEquals(multiplier, m.getMultiplier());
         }
         assertTrue("the seed picks kinds 2 and 3 first", spins > 0 && multiplier > 1);
-        assertTrue(m.isFeatureActive());
+        assertTrue(m.isFinished());
         for (int k = 1; k <= 3; k++) {
             assertEquals(3, cells(m.getBonusGrid(), k).size());
         }
@@ -152,7 +152,7 @@ public class FruitMachineTest {
     @Test
     public void freeSpinsPayTheMultipliedTotalOnTheLastSpin() throws Exception {
         FruitMachine m = find(t -> {
-            for (byte cell = 0; !t.isFeatureActive(); cell++) {
+            for (byte cell = 0; !t.isFinished(); cell++) {
                 t.placeSymbol(cell);
             }
             return t.getFreeSpins() >= 4 && t.getMultiplier() >= 3; // a running total shows by spin 2

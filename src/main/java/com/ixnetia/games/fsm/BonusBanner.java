@@ -7,9 +7,9 @@ import com.ixnetia.core.resources.ResourceLoader;
 import com.ixnetia.mga.common.ui.primitives.TiledSprite;
 
 /**
- * One banner strip drawn with the free-spin bonus frame when visible, otherwise the bonus frame.
+ * One banner strip drawn with the free-spin bonus frame in free spins, otherwise the bonus frame.
  */
-final class LoadingBanner2 extends FsmSprite {
+final class BonusBanner extends FsmSprite {
 	// Banner strip
 	private TiledSprite banner;
 
@@ -17,13 +17,13 @@ final class LoadingBanner2 extends FsmSprite {
 	private int bonusFrame;
 
 	/**
-	 * Loading banner.
+	 * Bonus banner.
 	 * @param gameInfo current info
 	 * @param resources resources
 	 * @param x x position
 	 * @param y y position
 	 */
-	LoadingBanner2(final GameInfo gameInfo,
+	BonusBanner(final GameInfo gameInfo,
 			final ResourceLoader resources, final int x, final int y) {
 		super(x, y);
 		banner = new TiledSprite(
@@ -44,7 +44,7 @@ final class LoadingBanner2 extends FsmSprite {
 	 * @param g Graphics object
 	 */
 	public final void paint(final Graphics g) {
-		banner.setIndex(visible ? fsBonusFrame : bonusFrame);
+		banner.setIndex(freeSpin ? fsBonusFrame : bonusFrame);
 		banner.clipToBounds(g);
 		banner.paint(g);
 	}
