@@ -391,15 +391,15 @@ public final class BonusScreen extends FsmScreen {
 
 	/**
 	 * Started a bonus game.
-	 * @param key key code
-	 * @param keyCode key value
+	 * @param keyCode key code
+	 * @param gameAction game action
 	 */
-	public final void onKeyPressed(int key, int keyCode) {
+	public final void onKeyPressed(int keyCode, int gameAction) {
 		try {
-			// When a message is waiting, keyCode 8 (unless key is '5') or '#' dismisses it.
+			// When a message is waiting, FIRE (unless the key is '5') or '#' dismisses it.
 			if (waiting && levelInfo.isCommandDone()
-					&& ((keyCode == 8
-							&& key != 53) || (key == Canvas.KEY_POUND))) {
+					&& ((gameAction == Canvas.FIRE
+							&& keyCode != Canvas.KEY_NUM5) || (keyCode == Canvas.KEY_POUND))) {
 				closeMessage();
 				return;
 			}
@@ -413,7 +413,7 @@ public final class BonusScreen extends FsmScreen {
 
 			// Keys '1'..'9' (codes 49..57) map to fields 0..8; other keys become out-of-range
 			// indices that isSelectable rejects.
-			byte index = (byte) (key - 49);
+			byte index = (byte) (keyCode - Canvas.KEY_NUM1);
 			if (!isSelectable(index)) {
 				return;
 			}

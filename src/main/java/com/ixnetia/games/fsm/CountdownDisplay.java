@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class CountdownDisplay extends FsmSprite {
 		
-	private TextLabel valueLabel, countLabel;
+	private TextLabel totalLabel, countLabel;
 
 	private long count, initialCount, total;
 	
@@ -16,8 +16,8 @@ public final class CountdownDisplay extends FsmSprite {
 		super(p_x, p_y);
 	}
 	
-	final void setLabels(TextLabel aValueLabel, TextLabel aCountLabel) {
-		valueLabel = aValueLabel;
+	final void setLabels(TextLabel aTotalLabel, TextLabel aCountLabel) {
+		totalLabel = aTotalLabel;
 		countLabel = aCountLabel;
 	}
 	
@@ -64,8 +64,8 @@ public final class CountdownDisplay extends FsmSprite {
 			{
 				// Any exception from setting or painting the total is ignored, so the count is
 				// still drawn.
-				valueLabel.setText(String.valueOf(total));
-				valueLabel.paint(g);
+				totalLabel.setText(String.valueOf(total));
+				totalLabel.paint(g);
 				
 			}
 			catch (Exception e) {

@@ -28,13 +28,13 @@ public abstract class DoubleUpScreen extends GameScreen {
 	protected static int resultScale = 1000;
 	protected static int resultDelay = 152;
 	protected static int waitDelay = 80;
-	protected static int zeroOffset = 0;
+	protected static int backgroundRgb = 0;
 	// stage value used while counting down to the timeout
 	protected static int timeoutLimit = 99;
 	protected static int bonusTimeout = 4000;
 	protected int originY;
 	protected int originX;
-	protected WaitBanner loadingBanner;
+	protected WaitBanner waitBanner;
 	private Widget backdrop;
 	protected TiledSprite background;
 	protected MessageBox messageBox;
@@ -42,7 +42,7 @@ public abstract class DoubleUpScreen extends GameScreen {
 	private TextLabel doubleResultDisplay;
 	protected boolean messageShown;
 	protected boolean collecting;
-	protected CountdownDisplay cardAnimation;
+	protected CountdownDisplay countdown;
 
 	protected Button redButton;
 	protected Button blackButton;
@@ -56,7 +56,7 @@ public abstract class DoubleUpScreen extends GameScreen {
 	protected SoundPlayer doubleWinSound;
 	protected SoundPlayer doubleLooseSound;
 	protected int pendingCommand;
-	private boolean unfinishedGame;
+	private boolean newGame;
 
 	private static int timeoutCounter = -1;
 	protected int buttonX;
@@ -71,7 +71,7 @@ public abstract class DoubleUpScreen extends GameScreen {
 		super(gameInfo, levelInfo, canvas, listener);
 		buttons = new Vector();
 		pendingCommand = -1;
-		unfinishedGame = false;
+		newGame = false;
 
 
 		background = new TiledSprite(resources.getImage("/res/icons/fsm/doubleupbackground.png"));
@@ -79,7 +79,7 @@ public abstract class DoubleUpScreen extends GameScreen {
 		originY = (device.getWidth() - background.getHeight()) / 2;
 		background.setPosition(originX, originY);
 		backdrop = new Widget(device.getHeight(), device.getWidth(),
-				zeroOffset, zeroOffset);
+				backgroundRgb, backgroundRgb);
 		redButton = new Button(this, new TiledSprite(
 				resources.getImage("/res/icons/fsm/redbutton.png"), 4, 1));
 		collectButton = new Button(this, new TiledSprite(
@@ -94,8 +94,8 @@ public abstract class DoubleUpScreen extends GameScreen {
 		doubleResultDisplay = new TextLabel(resources.getCharSet("LED_CHARSET"));
 		doubleResultDisplay.setPosition(originX + resources.getInt("DU_RESULT_X"),
 				originY + resources.getInt("DU_RESULT_Y"));
-		cardAnimation = new CountdownDisplay(originX, originY);
-		cardAnimation.setLabels(autoResultDisplay, doubleResultDisplay);
+		countdown = new CountdownDisplay(originX, originY);
+		countdown.setLabels(autoResultDisplay, doubleResultDisplay);
 		
 		playModeIcon = new TiledSprite(
 				resources.getImage("/res/icons/fsm/playmode.png"), 2, 1);
@@ -112,7 +112,7 @@ public abstract class DoubleUpScreen extends GameScreen {
 				resources.getImage(
 						"/res/icons/controls/starnlattice.png"),
 				2, 1);
-		loadingBanner = new WaitBanner(levelInfo, resources, originX, originY,
+		waitBanner = new WaitBanner(levelInfo, resources, originX, originY,
 				new TiledSprite(
 						resources.getImage("/res/icons/fsm/loading.png"),
 						resources.getInt("BANNER_FRAMES"),
@@ -151,7 +151,7 @@ public abstract class DoubleUpScreen extends GameScreen {
 	public final void onResumeRound() {
 		messageShown = false;
 
-		if (unfinishedGame) {
+		if (newGame) {
 			// new game requested
 			requestNewGame();
 		} else {
@@ -190,10 +190,10 @@ public abstract class DoubleUpScreen extends GameScreen {
 	 * @param newTitle message to display
 	 */
 	public final void setTitle(final String newTitle) {
-		// Any title other than the unfinished-game text marks the game unfinished, silences sounds
+		// Any title other than the unfinished-game text asks for a new game, silences sounds
 		// and idles the level, so the next onResumeRound requests a new game.
 		if (!newTitle.equals(resources.getString("UNFINISHED_GAME_ENTRY"))) {
-			unfinishedGame = true;
+			newGame = true;
 			stopSounds();
 			levelInfo.markIdle();
 		}
@@ -314,7 +314,7 @@ public abstract class DoubleUpScreen extends GameScreen {
 	 * Update level with new parameters.
 	 */
 	public void onStart() {
-		unfinishedGame = false;		
+		newGame = false;		
 		// A done command means a round is being restored, so the screen is active; otherwise all
 		// buttons start locked.
 		gameActive = levelInfo.isCommandDone();
@@ -334,7 +334,7 @@ public abstract class DoubleUpScreen extends GameScreen {
 						1);
 			} 
 		} else {
-			resetButtons();
+			lockButtons();
 		}
 
 		repaint();
@@ -350,7 +350,7 @@ public abstract class DoubleUpScreen extends GameScreen {
 		playModeIcon.paint(g);
 				
 		if (collecting) {
-			cardAnimation.paint(g);
+			countdown.paint(g);
 		} else {
 			doubleResultDisplay.paint(g);
 			autoResultDisplay.paint(g);
@@ -363,7 +363,7 @@ public abstract class DoubleUpScreen extends GameScreen {
 		}
 
 		if (!levelInfo.isCommandDone()) {
-			loadingBanner.paint(g);
+			waitBanner.paint(g);
 		}
 		
 		// The background frame is drawn again last so it overlays the buttons and banner.
@@ -415,7 +415,7 @@ public abstract class DoubleUpScreen extends GameScreen {
 		} else if (control.equals(collectButton)) {
 			// The countdown is loaded from the current prize, so record must already be set
 			// before collect is pressed.
-			cardAnimation.setCounts(record.getWin(), levelInfo.getCredits());
+			countdown.setCounts(record.getWin(), levelInfo.getCredits());
 			zOrder = resultDelay;
 			resultsAnimated = false;
 			collecting = true;
@@ -439,11 +439,11 @@ public abstract class DoubleUpScreen extends GameScreen {
 
 	/**
 	 * If a key is released.
-	 * @param key - the key released
-	 * @param keyCode - an unique key identifier - same as the key code - for compatibility only
+	 * @param keyCode - the key code released
+	 * @param gameAction - the game action of the key
 	 */
-	public void onKeyReleased(int key,
-			int keyCode) {
+	public void onKeyReleased(int keyCode,
+			int gameAction) {
 		// Key releases during the timeout only reset the counter, which fires the timeout on the
 		// next repaint cycle.
 		if (zOrder == timeoutLimit) {
@@ -455,13 +455,13 @@ public abstract class DoubleUpScreen extends GameScreen {
 					&& selectedButton >= 0
 					&& buttons.elementAt(selectedButton) != null
 					&& ((Button) buttons.elementAt(selectedButton)).handleKey(
-							key, keyCode) == 0) {
+							keyCode, gameAction) == 0) {
 				repaint();
 				return;
 			}
 			// Keys not consumed by the selected button fall through to the base press handling;
 			// any exception is swallowed.
-			super.onKeyPressed(key, keyCode);
+			super.onKeyPressed(keyCode, gameAction);
 			repaint();
 		} catch (Exception e) {
 		}
@@ -469,10 +469,10 @@ public abstract class DoubleUpScreen extends GameScreen {
 
 	/**
 	 * If a key is pressed.
-	 * @param key - the key pressed
-	 * @param keyCode - an unique key identifier - same as the key code - for compatibility only
+	 * @param keyCode - the key code pressed
+	 * @param gameAction - the game action of the key
 	 */
-	public final void onKeyPressed(int key, int keyCode) {
+	public final void onKeyPressed(int keyCode, int gameAction) {
 		// Presses are ignored while a message is shown or the stage is anything but idle (0) or
 		// waitDelay.
 		if (messageShown || !(zOrder == waitDelay
@@ -480,9 +480,9 @@ public abstract class DoubleUpScreen extends GameScreen {
 			return;
 		}
 		try {
-			// Only keyCode 8 presses the selected button, and only while that button is
+			// Only FIRE presses the selected button, and only while that button is
 			// highlighted (STATE_ON).
-			if (keyCode != 8
+			if (gameAction != Canvas.FIRE
 					|| buttons.size() <= selectedButton
 					|| ((Button) buttons.elementAt(
 							selectedButton)).getState()
@@ -528,31 +528,31 @@ public abstract class DoubleUpScreen extends GameScreen {
 
 			if (isValidStage() || zOrder == resultDelay) {
 				gameActive = levelInfo.isCommandDone();
-				if (cardAnimation.getCount() > 0 && !resultsAnimated) {
+				if (countdown.getCount() > 0 && !resultsAnimated) {
 					if (levelInfo.isCommandDone()) {
 						// When the command is done the count drops by initialCount * 152 / 1000 +
 						// 1 per cycle, e.g. 500 drops 77 per cycle and ends in 7 cycles; the + 1
 						// keeps counts under 7 moving.
-						for (int i = 0; i < (((cardAnimation
+						for (int i = 0; i < (((countdown
 								.getInitialCount() * resultDelay) / resultScale) + 1);
 						i++) {
-							if (cardAnimation.getCount() > 0) {
-								cardAnimation.decrement();
+							if (countdown.getCount() > 0) {
+								countdown.decrement();
 							}
 						}
-						if (cardAnimation.getCount() <= 0) {
+						if (countdown.getCount() <= 0) {
 							resultsAnimated = true;
 						}
 					} else {
-						cardAnimation.decrement();
+						countdown.decrement();
 					}
-				} else if (cardAnimation.getCount() <= 0
+				} else if (countdown.getCount() <= 0
 						&& !levelInfo.isCommandDone()) {
 					// A level whose command is not done that has finished counting waits at resultDelay
 					// until it is done.
 					zOrder = resultDelay;
 				} else if (resultsAnimated 
-						|| (cardAnimation.getCount() <= 0 && levelInfo.isCommandDone())
+						|| (countdown.getCount() <= 0 && levelInfo.isCommandDone())
 						|| (zOrder == resultDelay
 								&& levelInfo.isCommandDone())) {
 					// Collecting ends here: the result displays are refreshed before command 106
@@ -574,7 +574,7 @@ public abstract class DoubleUpScreen extends GameScreen {
 	/**
 	 * Locks all buttons.
 	 */
-	protected final void resetButtons() {
+	protected final void lockButtons() {
 		for (int i = 0; i < buttons.size(); i++) {
 			((Button) buttons.elementAt(i)).setState(
 					Button.STATE_LOCKED);

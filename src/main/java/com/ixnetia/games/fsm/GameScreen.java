@@ -42,19 +42,19 @@ public final class GameScreen
      */
     protected final void initGame(  )
     {
-        // reelPositions is sized spinIndex * maxLines, here 3 * 5 = 15, one entry per visible
+        // reelPositions is sized symbolCount * reelCount, here 3 * 5 = 15, one entry per visible
         // cell.
-        spinIndex = 3;
+        symbolCount = 3;
         
         countingState = 205;
         pendingState = 53;
         betLevels = new byte[] { 1, 3, 5, 10, 15, 20 };
-        maxLines = 5;
+        reelCount = 5;
         playingState = 100;
         featureState = 302;
-        idleState = 50;
+        spinningState = 50;
         countSpeed = 2500;
-        reelPositions = new int[ spinIndex * maxLines ];
+        reelPositions = new int[ symbolCount * reelCount ];
     }
     
     
@@ -114,7 +114,6 @@ public final class GameScreen
             currentStage = Math.max( 1, (levelInfo.getNominal()>>16)&0xFFFF );
         }
         int i = 0;
-        int requiredBet = 0;
         
         // If the low 16 bits match no bet level, betIndex and betLevel keep their previous values.
         for( i = 0; i < betLevels.length; i++ )
@@ -122,8 +121,7 @@ public final class GameScreen
             // the low 16 bits of the nominal hold the bet level
             if(  betLevels[i] == ( levelInfo.getNominal(  ) & 0xFFFF ) )
             {
-                requiredBet = i;
-                betIndex = requiredBet;
+                betIndex = i;
                 betLevel = betLevels[betIndex];
                 break;
             }

@@ -53,7 +53,7 @@ public final class PlayingCard extends TiledSprite
 	{
 		super.setIndex(index);
 				
-		int type = 0;
+		int suit = 0;
 		
 		if (index == 0)
 		{
@@ -65,10 +65,10 @@ public final class PlayingCard extends TiledSprite
 		// Adjust due to initial 0 code for Back 
 		index = index - 1;
 		
-		// Example: index 27 becomes 26, so type is 2 and role is 0.
-		type = index / 13;
+		// Example: index 27 becomes 26, so suit is 2 and rank is 0.
+		suit = index / 13;
 		
-		int role = index % 13;
+		int rank = index % 13;
 		
 		// Only a 0-based index of 52 (card number 53) selects background frame 2, and the face
 		// layers are skipped for it.
@@ -76,47 +76,47 @@ public final class PlayingCard extends TiledSprite
 		
 		if (this.cardBack.getIndex() == 1)
 		{	
-			int smallPic1 = 0;
-			int smallPic2 = 0;
+			int rankFrame = 0;
+			int suitFrame = 0;
 			int bigPic = 0;			
 	
-			switch (type)
+			switch (suit)
 			{
 				case 0:
-					// role is never negative after the % above, so the 24 branch does not run.
-					smallPic1 = (role >= 0) ? role : 24;
-					smallPic2 = 13;
-					bigPic = smallPic1;
+					// rank is never negative after the % above, so the 24 branch does not run.
+					rankFrame = (rank >= 0) ? rank : 24;
+					suitFrame = 13;
+					bigPic = rankFrame;
 					break;
 					
 				case 1:
-					smallPic1 = 15 + ((role >= 0) ? role : 24);
-					smallPic2 = 28;
-					bigPic = smallPic1 - 1;
+					rankFrame = 15 + ((rank >= 0) ? rank : 24);
+					suitFrame = 28;
+					bigPic = rankFrame - 1;
 					break;
 					
 				case 2:
-					smallPic1 = 15 + ((role >= 0) ? role : 24);
-					smallPic2 = 29;
-					bigPic = smallPic1 - 1;
+					rankFrame = 15 + ((rank >= 0) ? rank : 24);
+					suitFrame = 29;
+					bigPic = rankFrame - 1;
 					break;
 					
 				case 3:
-					smallPic1 = (role >= 0) ? role : 24;
-					smallPic2 = 14;
-					bigPic = smallPic1;
+					rankFrame = (rank >= 0) ? rank : 24;
+					suitFrame = 14;
+					bigPic = rankFrame;
 					break;
 					
 				// Only card numbers above 53 reach this branch and use fixed fallback frames.
 				default:
-					smallPic1 = 24;
-					smallPic2 = 26;
+					rankFrame = 24;
+					suitFrame = 26;
 					bigPic = 21;
 					break;
 			}
 			
-			this.smallCardsTop.setIndex(smallPic1);
-			this.smallCardsBottom.setIndex(smallPic2);
+			this.smallCardsTop.setIndex(rankFrame);
+			this.smallCardsBottom.setIndex(suitFrame);
 			this.bigCards.setIndex(bigPic);
 		}
 	}

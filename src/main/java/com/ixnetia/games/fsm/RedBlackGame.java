@@ -48,7 +48,7 @@ public final class RedBlackGame extends DoubleUpScreen
 		this.choiceIcon = new TiledSprite(this.resources.getImage("/res/icons/fsm/redblack.png"), 1, 2);
 		
 		this.waitDelay = 250;
-		this.zeroOffset = 0x126000;
+		this.backgroundRgb = 0x126000;
 	}
 	
 	public final void paint(Graphics g)

@@ -191,9 +191,9 @@ abstract class ReelGame extends FsmSprite
 					"/res/icons/fsm/rotatingfruits" + (i + 1) + ".png"),
 					1, this.spinFrames);
 		
-		// The last reel is loaded through getComponent from rotatingfruits3 and not by the index
+		// The last reel is loaded through getAnimation from rotatingfruits3 and not by the index
 		// pattern used in the loop.
-		this.reelImages[this.reelCount -1] = ((GameResources) this.resources).getComponent("/res/icons/fsm/rotatingfruits3.png");
+		this.reelImages[this.reelCount -1] = ((GameResources) this.resources).getAnimation("/res/icons/fsm/rotatingfruits3.png");
 	}
 	
 	protected abstract void loadAssets();

@@ -122,6 +122,6 @@ final class RotatingFruitsPanel
         reelImages[ 3 ] = new TiledSprite( resources.getImage( "/res/icons/fsm/rotatingfruits2.png" ), 1, spinFrames );
         // The last reel comes from GameResources rather than a new TiledSprite, so resources must
         // be a GameResources here or the cast fails.
-        reelImages[ 4 ] = ( ( GameResources ) resources ).getComponent( "/res/icons/fsm/rotatingfruits3.png" );
+        reelImages[ 4 ] = ( ( GameResources ) resources ).getAnimation( "/res/icons/fsm/rotatingfruits3.png" );
     }
 }

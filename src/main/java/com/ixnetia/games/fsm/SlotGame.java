@@ -22,14 +22,14 @@ import com.ixnetia.mga.common.ui.primitives.Widget;
  */
 public abstract class SlotGame extends GameScreen {
     protected int initialWin;
-    protected static int spinIndex;
+    protected static int symbolCount;
     protected static int countingState;
     protected static int pendingState;
     protected static byte[] betLevels;
-    protected static int maxLines;
+    protected static int reelCount;
     protected static int playingState;
     protected static int featureState;
-    protected static int idleState;
+    protected static int spinningState;
 
     /**
      * Divides the count step; larger values count the win more slowly
@@ -63,7 +63,7 @@ public abstract class SlotGame extends GameScreen {
 
     protected int[] reelPositions;
 
-    protected int idleTicks;
+    protected int spinTicks;
 
     protected byte pendingCommand;
 
@@ -152,7 +152,7 @@ public abstract class SlotGame extends GameScreen {
 
     protected boolean bonusPending;
 
-    protected byte zeroOffset = 0;
+    protected byte backgroundRgb = 0;
 
     private int bonusTimer;
 
@@ -180,7 +180,7 @@ public abstract class SlotGame extends GameScreen {
 
         originY = (device.getWidth() - backgroundHeight) / 2;
 
-        backdrop = new Widget(device.getHeight(), device.getWidth(), zeroOffset, zeroOffset);
+        backdrop = new Widget(device.getHeight(), device.getWidth(), backgroundRgb, backgroundRgb);
 
         gameSubtype = resources.getInt("GAME_SUBTYPE");
 
@@ -239,7 +239,7 @@ public abstract class SlotGame extends GameScreen {
     /**
      * Highlights the selected button
      */
-    private final void pressSelectedButton() {
+    private final void highlightSelectedButton() {
 
         ((Button) buttons.elementAt(selectedIndex)).setState(Button.STATE_ON);
 
@@ -294,7 +294,7 @@ public abstract class SlotGame extends GameScreen {
         record = null;
         locked = false;
         inputEnabled = false;
-        zOrder = idleState;
+        zOrder = spinningState;
         layoutButtons();
 
         if (clear) {
@@ -402,14 +402,14 @@ public abstract class SlotGame extends GameScreen {
         else
             resources.getString("FUN_ENTRY");
         if (!levelInfo.isIdle()) {
-            long freespins = 0L;
+            long win = 0L;
 
             // A win is shown on the HUD only while the double button is offered or during a bonus
             // round. Otherwise the win amount passed is 0.
             if (record != null)
                 if (buttons.contains(doubleButton) || ((StateInfo) levelInfo).isBonusRound())
-                    freespins = record.getWin();
-            hud.updateDisplay(currentStage, betLevel, maxStage, freespins, levelInfo.getJackpot());
+                    win = record.getWin();
+            hud.updateDisplay(currentStage, betLevel, maxStage, win, levelInfo.getJackpot());
         }
     }
 
@@ -430,7 +430,7 @@ public abstract class SlotGame extends GameScreen {
             return;
         }
 
-        pressSelectedButton();
+        highlightSelectedButton();
     }
 
     /**
@@ -449,14 +449,14 @@ public abstract class SlotGame extends GameScreen {
             return;
         }
 
-        pressSelectedButton();
+        highlightSelectedButton();
     }
 
     /**
      * Sets up the bet before the next spin
      */
     protected void placeBet() {
-        idleTicks = 0;
+        spinTicks = 0;
         pendingCommand = 40;
 
         reels.startSpin();
@@ -464,7 +464,7 @@ public abstract class SlotGame extends GameScreen {
         record = null;
         locked = false;
         inputEnabled = false;
-        zOrder = idleState;
+        zOrder = spinningState;
         // The stake is taken from maxStage locally, before the server replies. For example, stage
         // 5 at bet level 3 subtracts 15.
         maxStage -= currentStage * betLevel;
@@ -598,9 +598,8 @@ public abstract class SlotGame extends GameScreen {
 
         backdrop.clipToBounds(g);
 
-        Button button;
         for (int i = 0; i < buttons.size(); ++i) {
-            (button = (Button) buttons.elementAt(i)).paint(g);
+            ((Button) buttons.elementAt(i)).paint(g);
         }
 
         backdrop.clipToBounds(g);
@@ -638,7 +637,7 @@ public abstract class SlotGame extends GameScreen {
     /**
      * Replaces the double button with the max bet button
      */
-    protected final void swapDoubleForBet() {
+    protected final void swapDoubleForMaxBet() {
         // The max bet button keeps the double button's slot, so the indices of the other buttons
         // do not shift.
         if (buttons.contains(doubleButton)) {
@@ -673,7 +672,7 @@ public abstract class SlotGame extends GameScreen {
                 menuButton.setState(Button.STATE_NONE);
                 betButton.setState(Button.STATE_NONE);
                 lineButton.setState(Button.STATE_NONE);
-                swapDoubleForBet();
+                swapDoubleForMaxBet();
                 maxBetButton.setState(Button.STATE_NONE);
                 spinButton.setState(Button.STATE_ON);
                 // Index 4 is the spin button, but only when the list is in the default five-button
@@ -841,7 +840,7 @@ public abstract class SlotGame extends GameScreen {
                 freeSpinBackground.setHidden(false);
                 zOrder = countingState;
                 initialWin = (int) countdown.getCount();
-            } else zOrder = zOrder == idleState ? idleState : 0;
+            } else zOrder = zOrder == spinningState ? spinningState : 0;
             if (!levelInfo.isCommandDone())
                 for (int i = 0; i < buttons.size(); ++i)
                     ((Button) buttons.elementAt(i)).setState(Button.STATE_LOCKED);
@@ -874,7 +873,7 @@ public abstract class SlotGame extends GameScreen {
      * Sends the pending command after the dialog is closed
      */
     protected final void resumeAfterMessage() {
-        idleTicks = 0;
+        spinTicks = 0;
         inputEnabled = true;
         dialogOpen = false;
 
@@ -925,8 +924,8 @@ public abstract class SlotGame extends GameScreen {
     }
 
     public final void repaint() {
-        if (zOrder == idleState) {
-            ++idleTicks;
+        if (zOrder == spinningState) {
+            ++spinTicks;
             // When the reels stop, the win is shown only outside a feature and only when there are
             // win lines or a bonus code 41.
             if (!reels.spinning) {
@@ -1001,13 +1000,12 @@ public abstract class SlotGame extends GameScreen {
     }
 
     private final boolean hasBonusTrigger() {
-        boolean ret = false;
         if (levelInfo.getData() != null)
             for (int i = 0; i < levelInfo.getData().length; ++i)
                 if (levelInfo.getData()[i] == 41)
                     return true;
 
-        return ret;
+        return false;
     }
 
     public void onUpdate() {

@@ -17,7 +17,7 @@ public final class WaitBanner
     /** Icon. */
     private TiledSprite bannerIcon;
     /** Whether the double wait frames are shown. */
-    private boolean fastMode;
+    private boolean doubleUp;
     /** Frame indexes of the banner states. */
     private int[ ] frameIds;
     
@@ -32,10 +32,10 @@ public final class WaitBanner
      * @param originX x offset
      * @param originY y offset
      */
-    WaitBanner( GameInfo info, ResourceLoader resources, int originX, int originY, TiledSprite bannerIcon, boolean fastMode )
+    WaitBanner( GameInfo info, ResourceLoader resources, int originX, int originY, TiledSprite bannerIcon, boolean doubleUp )
     {
         super( originX, originY );
-        this.fastMode = fastMode;
+        this.doubleUp = doubleUp;
         this.bannerIcon = bannerIcon;
         this.bannerIcon.setPosition( originX + resources.getInt( "LOADING_X" ), originY + resources.getInt( "LOADING_Y" ) );
         
@@ -57,9 +57,9 @@ public final class WaitBanner
      */
     public final void paint( Graphics canvas )
     {
-        // fastMode uses the double pair; otherwise freeSpin selects the free spin pair and its
+        // doubleUp uses the double pair; otherwise freeSpin selects the free spin pair and its
         // absence the regular pair.
-        if(  fastMode )
+        if(  doubleUp )
         {
             // Any frame other than the pair's wait frame moves to wait first, so after a mode
             // change the first paint shows that mode's wait frame.
