@@ -55,11 +55,9 @@ public final class GameInfo extends SessionInfo implements ResponseHandler,
 			byte[] data = responseParser.getBytes("1323232");
 			DataPacket header;
 			try {
-				byte newType = responseParser.getByte("1323231");
-				header = new DataPacket(data, newType);
+				header = new DataPacket(data, responseParser.getByte("1323231"));
 			} catch (Exception ex) {
-				byte[] newData = responseParser.getBytes("1323233");
-				header = new DataPacket(data, newData);
+				header = new DataPacket(data, responseParser.getBytes("1323233"));
 			}
 			currentState = new ObjectRecord(header, newNominal, null, null,
 					nominal, (byte) 0, win, (byte) 0, false);

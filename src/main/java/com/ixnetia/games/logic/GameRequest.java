@@ -117,10 +117,10 @@ public abstract class GameRequest implements CommandSender, Runnable {
 				if ((ext = ((ExtendedCommand) screen)).isDone())
 					fields = buildBonusRequest(ext.getExtra(), ext.getValue());
 				else
-					fields = buildPickRequest(ext.getType());
+					fields = buildPickRequest(ext.getField());
 				break;
 			case 42:
-				fields = buildGambleRequest(((ByteCommand) screen).getCode());
+				fields = buildGambleRequest(((ByteCommand) screen).getGuess());
 				break;
 			case 43:
 				fields = buildCollectRequest();

@@ -124,10 +124,10 @@ public final class GameRequestThread extends GameRequest {
 				request = buildSpinRequest(command.getBet(), command.getLines(), command.getLevel());
 				break;
 			case 41:
-				request = buildPickRequest(((ExtendedCommand) screen).getType());
+				request = buildPickRequest(((ExtendedCommand) screen).getField());
 				break;
 			case 42:
-				request = buildGambleRequest(((ByteCommand) screen).getCode());
+				request = buildGambleRequest(((ByteCommand) screen).getGuess());
 				break;
 			case 43:
 				request = buildCollectRequest();

@@ -112,13 +112,13 @@ public class SlotEngine {
 		spinCount++;
 		bonusActive = false;
 		evaluateLines();
-		Vector excluded;
+		Vector bonusCells;
 		// The bonus is counted anywhere on the grid, not along paylines. When it triggers, the
 		// bonus cells replace the line win cells.
-		if (!(excluded = findMatchingCells(grid, excludedSymbols, minMatch))
+		if (!(bonusCells = findMatchingCells(grid, excludedSymbols, minMatch))
 				.isEmpty()) {
 			bonusActive = true;
-			winningCells = excluded;
+			winningCells = bonusCells;
 			onRoundStart();
 		}
 	}

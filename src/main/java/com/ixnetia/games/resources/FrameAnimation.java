@@ -108,8 +108,8 @@ public final class FrameAnimation extends TiledSprite {
 		}
 	}
 
-	private final void applyTransform(boolean first) {
-		if (first)
+	private final void applyTransform(boolean mirror) {
+		if (mirror)
 			sprite.setTransform(device.isRotated() ? Sprite.TRANS_MIRROR_ROT180 : Sprite.TRANS_MIRROR);
 		else
 			sprite.setTransform(Sprite.TRANS_NONE);

@@ -13,7 +13,7 @@ import com.ixnetia.mga.common.ui.util.GlyphSprite;
 
 public class GameResources extends ResourceLoader {
 	protected ImageTransformer transformer;
-	protected Hashtable components = null;
+	protected Hashtable animations = null;
 	/**
 	 * Nine widths give nine slices in one row, matching the nine names assigned in sliceButtons.
 	 */
@@ -24,17 +24,17 @@ public class GameResources extends ResourceLoader {
 	}
 
 	protected final void loadAnimations(ScaledGraphics device) {
-		components = new Hashtable();
+		animations = new Hashtable();
 		// The animation is stored under the frames-3 key but built from the frames-1 image, so
 		// lookups must use this key.
-		components.put("/res/icons/fsm/rotatingfruits3.png", new FrameAnimation(
+		animations.put("/res/icons/fsm/rotatingfruits3.png", new FrameAnimation(
 				getImage("/res/icons/fsm/rotatingfruits1.png"),
 				1, 0,
 				1, getInt("SIFA_FRAMES")));
 	}
 
-	public final TiledSprite getComponent(String path) {
-		return (TiledSprite) components.get(path);
+	public final TiledSprite getAnimation(String path) {
+		return (TiledSprite) animations.get(path);
 	}
 
 	protected void sliceButtons() throws Exception {

@@ -97,8 +97,7 @@ public final class ImageTransformer {
 	}
 
 	public final Image[] sliceImage(Image image, int[] columns, int[] rows) {
-		Image converted = reflectImage(image);
-		return sliceGrid(converted, columns, rows);
+		return sliceGrid(reflectImage(image), columns, rows);
 	}
 
 	private final Image[] sliceGrid(Image image, int[] columns, int[] rows) {
@@ -135,20 +134,20 @@ public final class ImageTransformer {
 			// becomes 120. Integer division drops any remainder.
 			converted = Image.createImage(image.getWidth(), image.getHeight() / 3 * 4);
 			graphics = converted.getGraphics();
-			Image darkened = grayscaleImage(Image.createImage(image, 0, 0, image.getWidth(), image
+			Image grayed = grayscaleImage(Image.createImage(image, 0, 0, image.getWidth(), image
 					.getHeight()
 					/ 3, 0), ImageTransformer.MODE_NONE);
 			graphics.drawImage(image, 0, 0, 0);
-			graphics.drawImage(darkened, 0, image.getHeight(), 0);
+			graphics.drawImage(grayed, 0, image.getHeight(), 0);
 		} else {
 			// Landscape uses the right third, greyed, placed left of the original, which is
 			// shifted right by a third.
 			converted = Image.createImage(image.getWidth() / 3 * 4, image.getHeight());
 			graphics = converted.getGraphics();
-			Image darkened = grayscaleImage(Image.createImage(image, image.getWidth() / 3 * 2, 0,
+			Image grayed = grayscaleImage(Image.createImage(image, image.getWidth() / 3 * 2, 0,
 					image.getWidth() / 3, image.getHeight(), 0), ImageTransformer.MODE_NONE);
 			graphics.drawImage(image, image.getWidth() / 3, 0, 0);
-			graphics.drawImage(darkened, 0, 0, 0);
+			graphics.drawImage(grayed, 0, 0, 0);
 		}
 		return converted;
 	}

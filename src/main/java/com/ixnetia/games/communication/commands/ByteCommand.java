@@ -7,14 +7,14 @@ import com.ixnetia.core.communication.commands.BasicCommand;
  */
 public final class ByteCommand extends BasicCommand {
 
-	private byte code;
+	private byte guess;
 
-	public ByteCommand(final byte code) {
+	public ByteCommand(final byte guess) {
 		super((byte) 42);
-		this.code = code;
+		this.guess = guess;
 	}
 
-	public final byte getCode() {
-		return code;
+	public final byte getGuess() {
+		return guess;
 	}
 }

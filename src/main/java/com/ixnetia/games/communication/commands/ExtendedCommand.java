@@ -17,7 +17,7 @@ public final class ExtendedCommand extends BasicCommand {
 	/**
 	 * The picked field, 0 to 8.
 	 */
-	public final byte getType() {
+	public final byte getField() {
 		return field;
 	}
 
