@@ -2,6 +2,7 @@ package com.ixnetia.mga.common.ui.controls;
 
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ public class ButtonTest {
         assertEquals(Button.STATE_PRESSED, view.getIndex());
         button.paint(Image.createImage(8, 8).getGraphics());
         assertEquals(Button.STATE_ON, view.getIndex());
-        assertEquals(0, button.handleKey(-5, 8));
+        assertEquals(0, button.handleKey(-5, Canvas.FIRE));
         assertEquals(1, fired[0]);
     }
 }
