@@ -75,8 +75,8 @@ public class DialogScreen extends BaseScreen {
     }
 
     protected void paintContent(Graphics g) {
-        // Frame, title and buttons are redrawn only when frameDirty is set, so every change in state
-        // must set it.
+        // Frame, title and buttons are redrawn only when frameDirty is set, so every change in
+        // state must set it.
         if (!this.frameDirty) {
             return;
         }
@@ -125,10 +125,6 @@ public class DialogScreen extends BaseScreen {
     public final void closeMessage(Control target) {
         this.frameDirty = true;
         super.closeMessage(target);
-    }
-
-    public void onKeyPressed(int keyCode, int action) {
-        super.onKeyPressed(keyCode, action);
     }
 
     // taps on the soft buttons act as the '*' and '#' keys

@@ -7,8 +7,8 @@ import com.ixnetia.games.resources.FsmResources;
 import com.ixnetia.mga.common.ui.util.GlyphSprite;
 
 /**
- * Base of the slot game's panels: an origin on the screen, a free-spin flag that switches a panel to
- * its free-spin look, and the shared resources.
+ * Base of the slot game's panels: an origin on the screen, a free-spin flag that switches a panel
+ * to its free-spin look, and the shared resources.
  */
 abstract class FsmSprite {
 

@@ -440,8 +440,8 @@ public abstract class SlotGame extends GameScreen {
         if (((Button) buttons.elementAt(selectedIndex)).getState() == Button.STATE_ON)
             ((Button) buttons.elementAt(selectedIndex)).setState(Button.STATE_NONE);
 
-        // Walks backward and wraps to the last button. As in selectNextButton, at least one unlocked button
-        // must exist or the recursion does not terminate.
+        // Walks backward and wraps to the last button. As in selectNextButton, at least one
+        // unlocked button must exist or the recursion does not terminate.
         selectedIndex = selectedIndex == 0 ? buttons.size() - 1 : selectedIndex - 1;
 
         if (((Button) buttons.elementAt(selectedIndex)).getState() == Button.STATE_LOCKED) {
